@@ -1,0 +1,28 @@
+package com.dalvovia.android.game.viewmodule
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
+import com.dalvovia.android.game.data.ExplainBean
+
+class ExplainBeanViewModule : ViewModel() {
+
+    private var explainBeanLiveData: MutableLiveData<List<ExplainBean.DataBean.ListBean>>? = null
+
+    val explainBean: LiveData<List<ExplainBean.DataBean.ListBean>>
+        get() {
+            if (explainBeanLiveData == null) {
+                explainBeanLiveData = MutableLiveData()
+            }
+            return explainBeanLiveData!!
+        }
+
+    /**
+     * Read explainBean before calling this: only its getter creates the LiveData, so calling this
+     * first throws.
+     */
+    fun set(bean: List<ExplainBean.DataBean.ListBean>){
+        explainBeanLiveData!!.value = bean
+    }
+}

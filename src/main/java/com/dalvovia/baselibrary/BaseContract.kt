@@ -1,0 +1,6 @@
+package com.dalvovia.baselibrary
+
+/**
+ * Marker interface. It declares no members.
+ */
+interface BaseContract
