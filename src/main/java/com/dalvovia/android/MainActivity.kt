@@ -305,6 +305,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                 list[viewPosition].level = 0
                 list[viewPosition].drawId = R.mipmap.img0
                 list[viewPosition].childView!!.setImageRes(list[viewPosition].drawId)
+                list[viewPosition].childView!!.setCancelTask()
             }
         } else {
             buttomStatue = 0

@@ -285,7 +285,7 @@ class MainH5Activity : BaseActivity() {
     fun loginOut(msg: String) {
         val intent = Intent("com.hr.oa.broadcast.LoginOutBroadcast")
         intent.putExtra("MSG", msg)
-        intent.component = ComponentName("com.dalvovia.android", "com.dalvovia.android.broadcast.LoginOutReceiver")
+        intent.component = ComponentName("com.dalvovia.android", "com.dalvovia.android.broadcast.LoginOutBroadcastReceiver")
         sendBroadcast(intent)
     }
 
@@ -682,7 +682,7 @@ class MainH5Activity : BaseActivity() {
             val umImage = UMImage(this@MainH5Activity, drawBitmapToBitmap)//本地文件
 
 
-            umImage.thumb = umImage
+            umImage.setThumb(umImage)
 
             when (platformType) {
                 1 -> {

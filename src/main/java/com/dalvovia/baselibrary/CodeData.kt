@@ -5,9 +5,8 @@ package com.dalvovia.baselibrary
  */
 open class CodeData {
     var status: Int = 0
-    private var msg: String? = null
-
-    fun getMsg(): String? = msg
+    var msg: String? = null
+        private set
 
     fun setMsg(msg: String) {
         this.msg = msg

@@ -22,8 +22,8 @@ class MyDialog : Dialog {
     /**
      * Shows the layout centred in a dialog that uses the given style.
      */
-    constructor(context: Context,width:Int,height:Int,layout:View,style:Int):this(context,style)  {
-        setContentView(layout)
+    constructor(context: Context,width:Int,height:Int,view:View,style:Int):this(context,style)  {
+        setContentView(view)
         val window = window!!
         val lp = window.attributes
         lp.gravity = Gravity.CENTER

@@ -33,8 +33,11 @@ class BaseApplication : BaseApp() {
         var isSupportOaid: Boolean = true
         var oaid: String? = null
             private set
+        @get:JvmName("instanceValue")
         val instance: BaseApplication?
             get() = baseApplication
+
+        fun getInstance(): BaseApplication? = baseApplication
         lateinit var glideManager: RequestManager
 
     }
@@ -104,11 +107,18 @@ class BaseApplication : BaseApp() {
         return mloginData
     }
 
+    var longinData: BaseLoginData.LoginData?
+        @JvmName("longinDataValue") get() = getLonginData()
+        @JvmName("longinDataValue") set(value) { setLonginData(value) }
+
     fun setLonginData(mloginData: BaseLoginData.LoginData?): BaseLoginData.LoginData? {
         this.mloginData = mloginData
         SPUtil.saveObjectToShare(ProjectConfig.SP_LOGIN_KEY, mloginData)
         return mloginData
     }
+
+    val activityManager: CustomActivityManager?
+        @JvmName("activityManagerValue") get() = mActivityManager
 
     fun getActivityManager(): CustomActivityManager? {
         return mActivityManager

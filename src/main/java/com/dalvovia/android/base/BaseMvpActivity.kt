@@ -38,8 +38,13 @@ abstract class BaseMvpActivity<T : BasePresenter> : AppCompatActivity() {
     var mBasePresenter: T? = null
     private var dialog:MyDialog? =null
 
+    @get:JvmName("useridValue")
     var userid: Long = 0
+    @get:JvmName("tokenValue")
     var token: String? = null
+
+    fun getUserid(): Long = userid
+    fun getToken(): String? = token
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -56,7 +61,7 @@ abstract class BaseMvpActivity<T : BasePresenter> : AppCompatActivity() {
         SensorManagerHelper(this).setOnShakeListener(object : SensorManagerHelper.OnShakeListener{
             override fun onShake() {
 
-                if(ProjectConfig.isDebug()){
+                if(ProjectConfig.isDebug){
                     if(AppUtils.isForeground(this@BaseMvpActivity)){
                         // The dialog is built on the first shake and reused after, so repeated
                         // shakes never stack several dialogs.

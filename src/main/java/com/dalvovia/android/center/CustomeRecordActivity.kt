@@ -104,7 +104,7 @@ class CustomeRecordActivity : BaseMvpActivity<MyCenterPresenter>(), MyCenterCont
         mBasePresenter!!.loadMoreTaskList(userid, token, time, nonce)
     }
 
-    override fun onGetTaskListSuccess(obj: TaskRecordData?) {
+    override fun onGetTaskListSuccess(obj: TaskRecordData) {
         // Throws if the response or its data is null.
         var dataBean = obj?.data!!
         var items = dataBean.items
@@ -127,7 +127,7 @@ class CustomeRecordActivity : BaseMvpActivity<MyCenterPresenter>(), MyCenterCont
         }
     }
 
-    override fun onGetTaskListFailure(msg: String?) {
+    override fun onGetTaskListFailure(msg: String) {
         findViewById<SmartRefreshLayout>(R.id.tlrl).finishRefresh()
         findViewById<SmartRefreshLayout>(R.id.tlrl).finishLoadMore()
         // A failure keeps already loaded records visible. The error view appears only when nothing

@@ -94,7 +94,7 @@ class MineActivity : BaseMvpActivity<MinePerSenter>(),View.OnClickListener, Mine
     }
 
     private fun getParams_2() {
-        code = intent.getStringExtra("code")
+        code = intent.getStringExtra("code") ?: "0"
         if ("100" == code) {
             inputInviteCode()
         }
@@ -124,7 +124,7 @@ class MineActivity : BaseMvpActivity<MinePerSenter>(),View.OnClickListener, Mine
         }
     }
 
-    private fun setBanner(bannerlist: MutableList<BannerlistBean>) {
+    private fun setBanner(bannerlist: List<BannerlistBean>) {
         banList.clear()
         for (bean in bannerlist) {
             // banList keeps the same order as bannerlist, so the click position indexes back into
@@ -228,7 +228,7 @@ class MineActivity : BaseMvpActivity<MinePerSenter>(),View.OnClickListener, Mine
                             // The toggle is persisted under "isOpen", the same key setAdapter
                             // reads when the list is rebuilt on the next refresh.
                             val open:Boolean = list[position].open
-                            list[position].opne = !open
+                            list[position].open = !open
                             SPUtil.saveBoolean("isOpen",!open)
                             mineBottomAdapter!!.notifyDataSetChanged()
                         }
@@ -417,7 +417,7 @@ class MineActivity : BaseMvpActivity<MinePerSenter>(),View.OnClickListener, Mine
         mineTopAdapter!!.notifyDataSetChanged()
     }
 
-    private fun getComBind(comuserid: String?){
+    private fun getComBind(comuserid: String){
         val timestamp = System.currentTimeMillis()
         // This uses the same signature layout as getData, but with the RQ_COM_BIND path, so a sign
         // made for one endpoint cannot be reused for the other.

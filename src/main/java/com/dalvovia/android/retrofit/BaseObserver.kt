@@ -69,7 +69,7 @@ class BaseObserver<T> : Observer<T> {
 
     override fun onError(e: Throwable) {
         var msg = e.message.toString()
-        LogUtils.d("retrofit", "onError: $msg--${e.printStackTrace()}--${e.localizedMessage}")
+        LogUtils.d("retrofit", "onError: $msg--${(e as Any as java.lang.Throwable).printStackTrace()}--${e.localizedMessage}")
         // On errors, onRequestEnd runs before onFailure, the reverse of the success path.
         mAbstractNetCallback?.onRequestEnd()
         try {
@@ -104,7 +104,7 @@ class BaseObserver<T> : Observer<T> {
             intent.putExtra("MSG", msg)
             // The explicit component sends the broadcast only to that receiver. Since Android 8,
             // implicit broadcasts are not delivered to receivers declared in the manifest.
-            intent.component = ComponentName("com.dalvovia.android", "com.dalvovia.android.broadcast.LoginOutReceiver")
+            intent.component = ComponentName("com.dalvovia.android", "com.dalvovia.android.broadcast.LoginOutBroadcastReceiver")
             mContext?.sendBroadcast(intent)
         }
 

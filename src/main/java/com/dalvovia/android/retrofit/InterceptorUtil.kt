@@ -55,7 +55,7 @@ class InterceptorUtil {
                 builder.addHeader("channelid", "" + ProjectConfig.CHANNEL_ID)
                 builder.addHeader("ruserid", "" + ProjectConfig.RUSER_ID)
                 // Height comes first, e.g. a height of 1920 and a width of 1080 give "1920X1080".
-                builder.addHeader("resolution", AppUtils.getHeigth(context) + "X" + AppUtils.getWidth(context))
+                builder.addHeader("resolution", "" + AppUtils.getHeigth(context) + "X" + AppUtils.getWidth(context))
                 chain.proceed(builder.build())
             }
 

@@ -163,7 +163,7 @@ class AppUtils {
          * null.
          */
         fun getOAID(): String {
-            var oaid:String? = BaseApplication.getOaid()
+            var oaid:String? = BaseApplication.oaid
             if (TextUtils.isEmpty(oaid)) oaid = SPUtil.getString("oaid")
             if (TextUtils.isEmpty(oaid)) oaid =""
             return oaid ?: ""
@@ -215,8 +215,8 @@ class AppUtils {
             return dm.heightPixels
         }
 
-        val isXiaoMi: Boolean
-            get() = Build.MANUFACTURER.toLowerCase() == "xiaomi"
+        fun isXiaoMi(): Boolean =
+            Build.MANUFACTURER.toLowerCase() == "xiaomi"
 
 
         /**

@@ -22,7 +22,7 @@ import com.tencent.smtt.sdk.WebViewClient
 import kotlinx.android.synthetic.main.activity_no_params.*
 import org.json.JSONObject
 
-class NoParamsH5Activity : BaseActivity() {
+open class NoParamsH5Activity : BaseActivity() {
 
     private var url = ""
     private var isContinue: Boolean = false//控制进度条
@@ -67,7 +67,7 @@ class NoParamsH5Activity : BaseActivity() {
         val webSettings = webView.getSettings()
         webView.setWebChromeClient(webChromeClient)
         webView.setWebViewClient(object : WebViewClient() {
-            override fun onPageFinished(webView: WebView, s: String) {
+            override fun onPageFinished(webView: WebView?, s: String?) {
                 super.onPageFinished(webView, s)
             }
         })
@@ -101,7 +101,7 @@ class NoParamsH5Activity : BaseActivity() {
         CookieSyncManager.getInstance().sync()  //同步cookie
 
         webView.addJavascriptInterface(this, "android")
-        url = getIntent().getStringExtra(BUNDLE_URL)
+        url = getIntent().getStringExtra(BUNDLE_URL) ?: ""
         webView.loadUrl(url)
 
     }
@@ -183,12 +183,12 @@ class NoParamsH5Activity : BaseActivity() {
         // 获取粘贴板的文字。
         val pasteText = item.getText().toString()
         // 以转义后的字符串字面量传给页面脚本
-        webView.evaluateJavascript("APPReturnClipboard(" + JSONObject.quote(pasteText) + ")", null)
+        runOnUiThread { webView.evaluateJavascript("APPReturnClipboard(" + JSONObject.quote(pasteText) + ")", null) }
     }
 
     @JavascriptInterface
     fun RefreshWeb() {
-        webView.loadUrl(url)
+        runOnUiThread { webView.loadUrl(url) }
     }
 
     @JavascriptInterface

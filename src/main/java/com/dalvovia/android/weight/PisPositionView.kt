@@ -31,9 +31,9 @@ class PisPositionView:RelativeLayout{
         findViewById<ImageView>(R.id.iv_contact).setImageResource(res)
     }
 
-    fun getImageView(): ImageView = findViewById<ImageView>(R.id.iv_contact)
+    val imageView: ImageView get() = findViewById<ImageView>(R.id.iv_contact)
 
-    fun getImageDraw(): Drawable = findViewById<ImageView>(R.id.iv_contact).drawable
+    val imageDraw: Drawable get() = findViewById<ImageView>(R.id.iv_contact).drawable
 
     /**
      * Level 2 adds 400 and level 3 adds 800 to coin; any other level keeps the old text but still

@@ -103,8 +103,8 @@ class RedEnvelopesListActivity : BaseMvpActivity<RedEnvelopesPreSenter>(), RedEn
         // Throws if no login data is held. The user id and token are copied again on every
         // request, so both the signature and the request use the current login.
         BaseApplication.instance!!.longinData!!.let {
-            setUserid(it.userid)
-            setToken(it.token.toString())
+            userid = it.userid
+            token = it.token.toString()
         }
 
         // The signature is the MD5 of these fields joined in this fixed order. The same

@@ -75,7 +75,7 @@ class WithDrawActivity : BaseMvpActivity<MyWithDrawPreSenter>(), View.OnClickLis
     private var isFirst: Boolean = true
     private var adScrollAdapter: AdScrollAdapter? = null
     // Shared with AdScrollAdapter, so refill it in place rather than reassigning it.
-    private var adlist: MutableList<WithDrawBaseData.DataBean.WithdrawlistBean> = ArrayList<WithDrawBaseData.DataBean.WithdrawlistBean>()
+    private var adlist: ArrayList<WithDrawBaseData.DataBean.WithdrawlistBean> = ArrayList<WithDrawBaseData.DataBean.WithdrawlistBean>()
     private var inviteMoney: List<WithDrawBaseData.DataBean.SelectMoneyBean>? = null
     private var wxinviteMoney: List<WithDrawBaseData.DataBean.SelectMoneyBean>? = null
     private var selectMoney: List<WithDrawBaseData.DataBean.SelectMoneyBean>? = null
@@ -155,7 +155,26 @@ class WithDrawActivity : BaseMvpActivity<MyWithDrawPreSenter>(), View.OnClickLis
         recycler_select.isNestedScrollingEnabled = false
         // Both grids show three columns and live inside the scroll view, so nested scrolling is
         // turned off.
-        withDrawAdapter = object : WithDrawAdapter(this@WithDrawActivity, list) {}
+        withDrawAdapter = object : WithDrawAdapter(this@WithDrawActivity, list) {
+            override fun onBindViewHolder(holder: WithDrawAdapter.ViewHolder, position: Int) {
+                super.onBindViewHolder(holder, position)
+                // A tap on an allowed option selects it just as the automatic choice does.
+                holder.itemView.setOnClickListener {
+                    val bean = this@WithDrawActivity.list[position]
+                    if (0 != bean.isallow) {
+                        for (item in this@WithDrawActivity.list) {
+                            item.isSelect = item === bean
+                        }
+                        needMoney = bean.money!!.toDouble()
+                        redcoupons = bean.redcoupons
+                        type = bean.type
+                        ismobilecheck = bean.ismobilecheck
+                        setButtomContent(bean.btnname.toString(), bean.iswithdraw)
+                        notifyDataSetChanged()
+                    }
+                }
+            }
+        }
         recycler_select.adapter = withDrawAdapter
 
     }
@@ -430,7 +449,7 @@ class WithDrawActivity : BaseMvpActivity<MyWithDrawPreSenter>(), View.OnClickLis
 
     private fun showBindZFB() {
         com.dalvovia.android.dialog.withdraw.DialogUtils.withBindZfbDialog(this@WithDrawActivity, showStatue, object : com.dalvovia.android.dialog.withdraw.DialogUtils.WithBindZfbCallBack {
-            override fun confirm(zfbNum: String?, zfbName: String?, showStatue: Int) {
+            override fun confirm(zfbNum: String, zfbName: String, showStatue: Int) {
                 // Both values are asserted non-null; a null from the dialog throws here.
                 this@WithDrawActivity.bindAlipay(zfbNum!!, zfbName!!)
             }
@@ -509,7 +528,7 @@ class WithDrawActivity : BaseMvpActivity<MyWithDrawPreSenter>(), View.OnClickLis
                 tv_welfare_title.visibility = View.VISIBLE
                 recycler_welfare.visibility = View.VISIBLE
                 listInvite.clear()
-                listInvite.addAll(inviteMoney!!)
+                listInvite.addAll(if (isAliPay) inviteMoney!! else wxinviteMoney ?: inviteMoney!!)
                 welfareWithDrawAdapter!!.notifyDataSetChanged()
             } else {
                 tv_welfare_title.visibility = View.GONE
@@ -526,7 +545,7 @@ class WithDrawActivity : BaseMvpActivity<MyWithDrawPreSenter>(), View.OnClickLis
         if (null != selectMoney) {
             if (selectMoney!!.size > 0) {
                 list.clear()
-                list.addAll(selectMoney!!)
+                list.addAll(if (isAliPay) selectMoney!! else wxselectMoney ?: selectMoney!!)
                 recycler_select.visibility = View.VISIBLE
                 //首次进行默认显示
                 if (isFirst) {//首次进入默认是支付宝

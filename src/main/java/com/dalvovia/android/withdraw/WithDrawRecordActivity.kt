@@ -100,8 +100,8 @@ class WithDrawRecordActivity : BaseMvpActivity<MyWithDrawPreSenter>(), MyWithDra
         // Throws if no login data is held. The user id and token are copied from it again before
         // every request.
         BaseApplication.instance!!.longinData!!.let {
-            setUserid(it.userid)
-            setToken(it.token.toString())
+            userid = it.userid
+            token = it.token.toString()
         }
 
         // The MD5 covers these fields joined in exactly this order. The timestamp hashed here is

@@ -40,7 +40,7 @@ class AccountBindPersenter(private var accountBindContract: AccountBindContract.
 
         // Failure only shows a toast; the view is never told this query failed.
         apiService?.getBindBaseData(RequestCodeSet.RQ_BIND_BASE, map)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
-                ?.subscribe(BaseObserver(context, object : AbstractNetCallback<BindBaseData>() {
+                ?.subscribe(BaseObserver(context, object : AbstractNetCallback<BindBaseData> {
                     override fun onSuccees(obj: BindBaseData) {
                         // Throws if the view reference is null when the response arrives on the
                         // main thread.
@@ -78,7 +78,7 @@ class AccountBindPersenter(private var accountBindContract: AccountBindContract.
         // Unlike the other calls, this throws if apiService is null instead of skipping the
         // request.
         apiService!!.threeLogin(RequestCodeSet.RQ_THREE_BINDING, map)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
-                ?.subscribe(BaseObserver(context, object : AbstractNetCallback<UnBindData>() {
+                ?.subscribe(BaseObserver(context, object : AbstractNetCallback<UnBindData> {
                     override fun onSuccees(obj: UnBindData) {
                         accountBindContract!!.threeLoginSuc(obj)
                     }
@@ -101,7 +101,7 @@ class AccountBindPersenter(private var accountBindContract: AccountBindContract.
         map.put("mobileno", "" + phone)
         // The request code selects the SMS send; the response is parsed as UnBindData.
         apiService!!.threeLogin(RequestCodeSet.RQ_ACT_SENDSMS, map)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
-                ?.subscribe(BaseObserver(context, object : AbstractNetCallback<UnBindData>() {
+                ?.subscribe(BaseObserver(context, object : AbstractNetCallback<UnBindData> {
                     override fun onSuccees(obj: UnBindData) {
                         accountBindContract!!.wechatSendSuc(obj)
                     }
@@ -130,7 +130,7 @@ class AccountBindPersenter(private var accountBindContract: AccountBindContract.
         map.put("code", code!!)
 
         apiService?.unBindingThird(RequestCodeSet.RQ_THREE_UNBIND, map)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
-                ?.subscribe(BaseObserver(context, object : AbstractNetCallback<UnBindData>() {
+                ?.subscribe(BaseObserver(context, object : AbstractNetCallback<UnBindData> {
                     override fun onSuccees(obj: UnBindData) {
                         accountBindContract!!.onUnBindingSuccess(obj)
                     }

@@ -10,40 +10,36 @@ interface MyCenterContract {
 
     interface Presenter : BasePresenter {
 
-        /**
-         * Unlike the other contracts, token and keyCode are non-nullable here, so callers must
-         * pass real values.
-         */
-        fun getMessageList(userid: Long, token: String, unix: Long, keyCode: String)
+        fun getMessageList(userid: Long, token: String?, unix: Long, keyCode: String?)
         fun unBindingThird(
             userid: Long,
-            token: String,
+            token: String?,
             unix: Long,
-            keyCode: String,
+            keyCode: String?,
             loginType: Int,
-            mobile: String,
-            code: String
+            mobile: String?,
+            code: String?
         )
         fun reBindingThird(
             userid: Long,
-            token: String,
+            token: String?,
             unix: Long,
-            keyCode: String,
+            keyCode: String?,
             loginType: Int,
-            openid: String,
-            nickName: String,
+            openid: String?,
+            nickName: String?,
             sex: Int,
-            province: String,
-            city: String,
-            country: String,
-            headImgurl: String,
-            privilege: String,
-            unionid: String,
-            accessToken: String,
-            expiresIn: String
+            province: String?,
+            city: String?,
+            country: String?,
+            headImgurl: String?,
+            privilege: String?,
+            unionid: String?,
+            accessToken: String?,
+            expiresIn: String?
         )
         //获取广告列表
-        fun getAdvList(userid: Long, token: String, unix: Long, keyCode: String,pageno:Int,pagesize:Int)
+        fun getAdvList(userid: Long, token: String?, unix: Long, keyCode: String?,pageno:Int,pagesize:Int)
 
     }
 

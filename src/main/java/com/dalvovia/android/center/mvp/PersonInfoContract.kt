@@ -16,8 +16,8 @@ interface PersonInfoContract {
      * The contract pairs each presenter request with a view callback: updateHead with
      * onUpdateHeadSuc, saveInfoData with onSaveInfoData, checkHead with onCheckHeadSuc,
      * getBindBaseData with onGetBindBaseSuc, and threeLogin with threeLoginSuc. threeLogin is the
-     * only request that also has a failure callback, threeLoginFail. Every parameter here is a
-     * non-null String or a number, so callers must resolve nulls before calling. threeLogin takes
+     * only request that also has a failure callback, threeLoginFail. token, keyCode and the third-party profile
+     * fields may be null (sent as the text "null"). threeLogin takes
      * userid and token as its last two parameters, not its first.
      */
     interface Presenter : BasePresenter {
@@ -29,7 +29,7 @@ interface PersonInfoContract {
          * @param keyCode String
          * @param photoFile String
          */
-        fun updateHead(userid: Long, token: String, unix: Long, keyCode: String, photoFile: String)
+        fun updateHead(userid: Long, token: String?, unix: Long, keyCode: String?, photoFile: String)
 
         /**
          * 保存资料
@@ -40,7 +40,7 @@ interface PersonInfoContract {
          * @param type Int
          * @param content String
          */
-        fun saveInfoData(userid: Long, token: String, unix: Long, keyCode: String, type: Int, content: String)
+        fun saveInfoData(userid: Long, token: String?, unix: Long, keyCode: String?, type: Int, content: String)
 
 
         /**
@@ -51,7 +51,7 @@ interface PersonInfoContract {
          * @param keyCode String
          * @param heading String
          */
-        fun checkHead(userid: Long, token: String, unix: Long, keyCode: String, heading: String)
+        fun checkHead(userid: Long, token: String?, unix: Long, keyCode: String?, heading: String)
 
         /**
          * 三方登录
@@ -72,7 +72,7 @@ interface PersonInfoContract {
          * @param userid Long
          * @param token String
          */
-        fun threeLogin(login: Int, openid: String, name: String, sex: Int, province: String, city: String, country: String, headImgurl: String, privilege: String, unionid: String, accessToken: String, expiresIn: String, time: Long, md5KeyCoode: String, userid: Long, token: String)
+        fun threeLogin(login: Int, openid: String?, name: String?, sex: Int, province: String?, city: String?, country: String, headImgurl: String?, privilege: String, unionid: String?, accessToken: String?, expiresIn: String?, time: Long, md5KeyCoode: String, userid: Long, token: String)
 
         /**
          * 获取已绑定第三方的信息
@@ -81,7 +81,7 @@ interface PersonInfoContract {
          * @param unix Long
          * @param keyCode String
          */
-        fun getBindBaseData(userid: Long, token: String, unix: Long, keyCode: String)
+        fun getBindBaseData(userid: Long, token: String?, unix: Long, keyCode: String?)
     }
 
     /**

@@ -31,12 +31,12 @@ class DialogUtils {
             val display = windowManager.defaultDisplay
             // The width is changed on the window attributes after show(), and the changed
             // attributes are written back below.
-            val lp = dialog.window.attributes
+            val lp = dialog.window!!.attributes
             val width = display.width
             // Integer division runs first. A 1080 px screen gives 1080 / 6 * 5 = 900, and a 1079
             // px screen gives 179 * 5 = 895.
             lp.width = width / 6 * 5
-            dialog.window.attributes = lp
+            dialog.window!!.attributes = lp
 
             var tvCancel = root.findViewById<TextView>(R.id.tv_cancel)
             var tvOk = root.findViewById<TextView>(R.id.tv_ok)
@@ -66,10 +66,10 @@ class DialogUtils {
             dialog.setCanceledOnTouchOutside(false)
             val windowManager = activity.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             val display = windowManager.defaultDisplay
-            val lp = dialog.window.attributes
+            val lp = dialog.window!!.attributes
             val width = display.width
             lp.width = width / 6 * 5
-            dialog.window.attributes = lp
+            dialog.window!!.attributes = lp
 
             var tvOk = root.findViewById<TextView>(R.id.tv_ok)
             var tvContact = root.findViewById<TextView>(R.id.tv_contact)

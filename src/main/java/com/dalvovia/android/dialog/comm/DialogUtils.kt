@@ -326,7 +326,7 @@ class DialogUtils {
                         ("" + userid) + token + currentTimeMillis
                         + StringUtils.subStringUrl(RequestCodeSet.RQ_GET_PHONE_CODE) + ProjectConfig.APP_KEY
             )
-            val paraMap = HashMap<String?, String?>()
+            val paraMap = HashMap<String, String>()
             paraMap["userid"] = "" + userid
             paraMap["token"] = token
             paraMap["unix"] = "" + currentTimeMillis
@@ -380,12 +380,12 @@ class DialogUtils {
             // comes from the activity passed in.
             val md5Sign = MD5Utils.string2MD5(
                 ProjectConfig.APP_FROM + AppUtils.getDeviceId(
-                    activity
+                    activity!!
                 ) + ("" + userid) + token + currentTimeMillis +
                         StringUtils.subStringUrl(RequestCodeSet.RQ_BINDNG_PHONE) + ProjectConfig.APP_KEY
             )
 
-            val paraMap = HashMap<String?, String?>()
+            val paraMap = HashMap<String, String>()
             paraMap["userid"] = "" + userid
             paraMap["token"] = token
             paraMap["unix"] = "" + currentTimeMillis

@@ -483,7 +483,7 @@ class DialogUtils {
         /**
          * Receives the open dialog, so the implementer is responsible for dismissing it.
          */
-        fun click(dialog: MyDialog?)
+        fun click(dialog: MyDialog)
     }
 
     interface CallBack {

@@ -11,7 +11,7 @@ import com.dalvovia.android.center.data.MineMiddleBean
 
 import kotlinx.android.synthetic.main.item_invite_share_buttom.view.*
 
-class InviteShareAdapter(var activity: FragmentActivity?) : RecyclerView.Adapter<InviteShareAdapter.ViewHolder>() {
+open class InviteShareAdapter(var activity: FragmentActivity?) : RecyclerView.Adapter<InviteShareAdapter.ViewHolder>() {
 
     // Entries are fixed in init and shown in this order, so anything that acts on an item by its
     // position depends on this order.

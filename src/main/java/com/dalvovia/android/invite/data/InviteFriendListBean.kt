@@ -7,7 +7,7 @@ import com.dalvovia.baselibrary.CodeData
  */
 class InviteFriendListBean : CodeData() {
 
-    private var data: DataBean? = null
+    @JvmField var data: DataBean? = null
 
     /**
      * Null until setData is called.

@@ -44,7 +44,7 @@ class MyFriendFragment : LazyLoadFragment<InvitePreSenter>(), InviteContract.Inv
         return R.layout.fragment_my_friend
     }
 
-    override fun setPresenter(): InvitePreSenter? {
+    override fun setPresenter(): InvitePreSenter {
         return InvitePreSenter(activity!!, this)
     }
 

@@ -19,7 +19,7 @@ import com.dalvovia.android.withdraw.data.WithDrawBaseData
 /**
  * 福利提现
  */
-class WelfareWithDrawAdapter(
+open class WelfareWithDrawAdapter(
     private var context: Context?,
     private var list: List<WithDrawBaseData.DataBean.SelectMoneyBean>?
 ) : RecyclerView.Adapter<WelfareWithDrawAdapter.ViewHolder>() {

@@ -16,7 +16,7 @@ import com.dalvovia.android.R
 import com.dalvovia.android.utils.GlideUtils
 import com.dalvovia.android.withdraw.data.WithDrawBaseData
 
-class WithDrawAdapter(
+open class WithDrawAdapter(
     private var context: Context?,
     private var list: List<WithDrawBaseData.DataBean.SelectMoneyBean>?
 ) : RecyclerView.Adapter<WithDrawAdapter.ViewHolder>() {

@@ -29,12 +29,12 @@ interface MyWithDrawContract {
         fun onGetCheckCodeFail(msg: String?)
         fun onGetConfirmSuccess(obj: DrawResultBean?)
         fun onGetConfirmFail(msg: String?)
-        fun threeLoginSuc(obj: UnBindData?)
-        fun threeLoginFail(errorMsg: String?)
+        fun threeLoginSuc(obj: UnBindData)
+        fun threeLoginFail(errorMsg: String)
         /**
          * A success callback with no failure counterpart in this view.
          */
-        fun onGetMsgStateSuc(obj: CodeData?)
+        fun onGetMsgStateSuc(obj: CodeData)
 
     }
 
@@ -129,7 +129,7 @@ interface MyWithDrawContract {
      * 提现记录view
      */
     interface DrawRecordView : BaseView {
-        fun onGetDrawRecordDataSuc(obj: ChallengeMoneyData?)
-        fun onGetDrawRecordDatafail(errorMsg: String?)
+        fun onGetDrawRecordDataSuc(obj: ChallengeMoneyData)
+        fun onGetDrawRecordDatafail(errorMsg: String)
     }
 }

@@ -74,7 +74,7 @@ class MyWithDrawPreSenter : MyWithDrawContract.Presenter {
         } ))
     }
 
-    override fun getMsgState(userid: Long, token: String?, unix: Long, keyCode: String?, mobileno: String) {
+    override fun getMsgState(userid: Long, token: String?, unix: Long, keyCode: String?, mobileno: String?) {
         val map = hashMapOf<String, String>()
         map["userid"] = userid.toString() + "" //用户ID
         // Appending "" turns a null into the text "null"; for example, a null keyCode is sent as
@@ -193,7 +193,7 @@ class MyWithDrawPreSenter : MyWithDrawContract.Presenter {
      * Every field goes through + "", so nullable values that are null are sent as "null", and
      * login is sent as loginType, e.g. 2 becomes "2".
      */
-    override fun threeLogin(login: Int, openid: String?, name: String?, sex: Int, province: String?, city: String?, country: String, headImgurl: String?, privilege: String, unionid: String?, accessToken: String?, expiresIn: String?, time: Long, md5KeyCoode: String, userid: Long, token: String) {
+    override fun threeLogin(login: Int, openid: String?, name: String?, sex: Int, province: String?, city: String?, country: String?, headImgurl: String?, privilege: String?, unionid: String?, accessToken: String?, expiresIn: String?, time: Long, md5KeyCoode: String?, userid: Long, token: String?) {
         val map = hashMapOf<String, String>()
         map["unix"] = (time ).toString() + ""
         map["keycode"] = (md5KeyCoode) + ""

@@ -11,7 +11,7 @@ interface RedEnvelopesContract {
 
     interface RedEnvelopesView : BaseView {
         fun onGetRedEnvelopesSuc(obj: RedEnvelopesListBean);
-        fun onGetRedEnvelopesfail(errorMsg: String?);
+        fun onGetRedEnvelopesfail(errorMsg: String);
     }
 
     interface PreSenter : BasePresenter {

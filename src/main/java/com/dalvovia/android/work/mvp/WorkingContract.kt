@@ -14,7 +14,7 @@ class WorkingContract {
         fun onGetWorkingBaseInfoSuc(workingBaseBean: WorkingBaseBean)
         fun onGetWorkingBaseInfoFail()
         fun onGetVideoParamSuc(obj: GetSignParamBean)
-        fun onGetVideoParamFail(errorMsg: String?)
+        fun onGetVideoParamFail(errorMsg: String)
         fun onGetSignCallBackSuc(obj: WorkingVideoCallBackBean)
         fun onGetSignCallBackFail()
     }

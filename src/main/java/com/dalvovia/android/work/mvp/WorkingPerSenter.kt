@@ -33,7 +33,7 @@ class WorkingPerSenter(workingView: WorkingContract.WorkingView?, mContext: Cont
     }
 
     override fun getWorkingBaseInfo(userid: Long, token: String?, unix: Long, keyCode: String?) {
-        val jsonObj = HashMap<String, String?>()
+        val jsonObj = HashMap<String, String>()
         // userid and unix are sent as decimal strings, so 42L becomes "42". Appending "" changes
         // nothing.
         jsonObj.put("userid", userid.toString().plus(""))
