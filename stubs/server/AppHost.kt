@@ -1,0 +1,75 @@
+// Test host: does around the app what the phone and its user would under Robolectric: starts the
+// backend stand-in (StubServer), points the app's own settings at it, opens the manifest's launcher
+// and reads what is on screen. Used by the tests and by StartApp (the README's start command).
+package com.dalvovia.server
+
+import android.app.Activity
+import android.app.ActivityManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.dalvovia.android.retrofit.ProjectConfig
+import com.dalvovia.android.utils.SPUtil
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+
+object AppHost {
+
+    /** Starts the backend stand-in and points ProjectConfig and the stored "baseurl"/"infourl" at it. */
+    fun startServer(): String {
+        val url = StubServer.start()
+        SPUtil.saveString("baseurl", url)
+        SPUtil.saveString("infourl", url + StubServer.H5_HOME)
+        ProjectConfig.BASE_URL = url
+        ProjectConfig.MAIN_H5_URL = url + StubServer.H5_HOME
+        return url
+    }
+
+    /** Opens the launcher activity as the home screen would, with it reported as the running task. */
+    fun launch(): ActivityController<out Activity> {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        return open(intent)
+    }
+
+    /** Opens an activity by intent, reported as the top of the running task (AppUtils.isForeground). */
+    fun open(intent: Intent): ActivityController<out Activity> {
+        val app = RuntimeEnvironment.getApplication()
+        val component: ComponentName = intent.component!!
+        val task = ActivityManager.RunningTaskInfo()
+        task.topActivity = component
+        shadowOf(app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).setTasks(listOf(task))
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(component.className) as Class<Activity>
+        val controller = Robolectric.buildActivity(cls, intent).setup()
+        idle()
+        return controller
+    }
+
+    fun idle() = shadowOf(android.os.Looper.getMainLooper()).idle()
+
+    /** The texts shown in a view tree, in order. */
+    fun texts(view: View?): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && v.text.isNotEmpty()) out.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        view?.let { walk(it) }
+        return out
+    }
+
+    /** What the screen shows: the activity's texts, then those of each dialog shown over it. */
+    fun screen(activity: Activity): String {
+        val sb = StringBuilder("[" + activity.javaClass.simpleName + "] " + texts(activity.window.decorView).joinToString(" | "))
+        for (d in ShadowDialog.getShownDialogs()) if (d.isShowing) sb.append("\n  [dialog] " + texts(d.window?.decorView).joinToString(" | "))
+        return sb.toString()
+    }
+}
