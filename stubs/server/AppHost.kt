@@ -11,6 +11,8 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.dalvovia.android.base.BaseApplication
+import com.dalvovia.android.login.data.BaseLoginData
 import com.dalvovia.android.retrofit.ProjectConfig
 import com.dalvovia.android.utils.SPUtil
 import org.robolectric.Robolectric
@@ -29,6 +31,24 @@ object AppHost {
         ProjectConfig.BASE_URL = url
         ProjectConfig.MAIN_H5_URL = url + StubServer.H5_HOME
         return url
+    }
+
+    /** The user has accepted the privacy dialog earlier: the flag is stored and the SDKs are set up (initAll). */
+    fun consent() {
+        SPUtil.saveBoolean("pceggs_privacy", true)
+        BaseApplication.instance!!.initAll()
+    }
+
+    /** Stores the login of this phone's account as a finished login would (BaseApplication.setLonginData). */
+    fun loginAs(phone: String): User {
+        val user = StubServer.account(phone)
+        val data = BaseLoginData.LoginData()
+        data.userid = user.userid
+        data.token = user.token
+        data.userName = user.nickname
+        data.mobileno = user.phone
+        BaseApplication.instance!!.setLonginData(data)
+        return user
     }
 
     /** Opens the launcher activity as the home screen would, with it reported as the running task. */

@@ -28,7 +28,7 @@ class User(val userid: Long, base: String) {
     var phone = ""
     var wechat = ""
     var wechatName = ""
-    var nickname = "萌鸡$userid"
+    var nickname = "玩家$userid"
     var headimg = "$base/img/head.png"
     var golds = 0L
     var redcoupons = 0L
@@ -111,6 +111,10 @@ object StubServer {
     /** The account bound to this phone, to read or change its state (golds, redcoupons, ...). */
     @Synchronized
     fun user(phone: String): User? = users.firstOrNull { it.phone == phone }
+
+    /** The account of this phone, made as a code login would make it (for tests that start logged in). */
+    @Synchronized
+    fun account(phone: String): User = users.firstOrNull { it.phone == phone } ?: newUser().also { it.phone = phone }
 
     /** The out_trade_no of the newest order, or null. */
     @Synchronized
@@ -247,10 +251,10 @@ object StubServer {
         u.messages.add(mutableMapOf("mid" to ++seq, "title" to title, "message" to text, "status" to 0, "itime" to now(), "ctype" to 1, "clickinto" to clickinto))
     }
 
-    private fun share(u: User): Map<String, Any> = mapOf("shareTitle" to "一起来萌鸡庄园", "shareDes" to "养萌鸡、打怪兽、领红包",
-        "imgUrl" to img("share_logo"), "shareTxt" to "我在萌鸡庄园等你，邀请码${u.userid}", "shareUrl" to "$base/Page/Invite/index.html?code=${u.userid}",
+    private fun share(u: User): Map<String, Any> = mapOf("shareTitle" to "一起来庄园", "shareDes" to "养小鸡、打怪兽、领红包",
+        "imgUrl" to img("share_logo"), "shareTxt" to "我在庄园等你，邀请码${u.userid}", "shareUrl" to "$base/Page/Invite/index.html?code=${u.userid}",
         "wxShareType" to 2, "wxCircleShareType" to 1, "qqShareType" to 2, "qrId" to u.userid, "qrHeadImage" to img("qr_head"),
-        "qrNickname" to u.nickname, "downTitle" to u.nickname, "downTip" to "扫码加入萌鸡庄园", "downColor" to "#FE6040", "downHeadImgUrl" to u.headimg)
+        "qrNickname" to u.nickname, "downTitle" to u.nickname, "downTip" to "扫码加入庄园", "downColor" to "#FE6040", "downHeadImgUrl" to u.headimg)
 
     private fun checkCode(phone: String, code: String?): Boolean {
         if (phone.isEmpty() || code.isNullOrEmpty() || codes[phone] != code) return false
@@ -272,7 +276,7 @@ object StubServer {
         users.add(u)
         addGolds(u, 10000, "新人奖励")
         addCoupons(u, 30, "新人红包")
-        message(u, "欢迎来到萌鸡庄园", "新人奖励<font color='#FE6040'>10000</font>萌币和30张红包券已到账")
+        message(u, "欢迎来到庄园", "新人奖励<font color='#FE6040'>10000</font>萌币和30张红包券已到账")
         return u
     }
 
@@ -492,7 +496,7 @@ object StubServer {
                     "awardgolds" to (if (activated) 2000L else 0L), "awardgolds2" to 0L, "awardhb" to (if (activated) "+2000萌币" else ""), "awardhb2" to "")
             },
             "inviteinfo" to listOf(share(u) + mapOf("uninvitetitle" to (if (waiting > 0) "您有${waiting}位好友待激活" else ""),
-                "activeTitle" to u.nickname, "activeTip" to "快来和我一起玩萌鸡庄园", "activeColor" to "#49B153",
+                "activeTitle" to u.nickname, "activeTip" to "快来和我一起玩庄园", "activeColor" to "#49B153",
                 "activeImgUrl" to img("share_active"), "activeHeadImgUrl" to u.headimg))))
     }
 
@@ -557,12 +561,12 @@ object StubServer {
         var body = "<h3>${path.substringAfterLast('/')}</h3>"
         if (path == H5_HOME) {
             val u = users.firstOrNull { it.userid.toString() == r.getHeader("userid") && it.token == r.getHeader("token") }
-            body = if (u == null) "<h3>萌鸡庄园</h3><p>请先登录</p>" else "<h3>萌鸡庄园</h3><p>${u.nickname.replace("<", "&lt;")} 萌币 ${u.golds}</p>" +
+            body = if (u == null) "<h3>庄园</h3><p>请先登录</p>" else "<h3>庄园</h3><p>${u.nickname.replace("<", "&lt;")} 萌币 ${u.golds}</p>" +
                 listOf("goMinePage" to "我的", "goWithDrawPage" to "提现", "goInvitePage" to "邀请", "goWorkingCenter" to "打工", "goBraveMenPage" to "勇者")
                     .joinToString("") { "<button onclick=\"android.${it.first}()\">${it.second}</button>" } +
                 "<script>if(window.android)android.noticeLoadingComplete('1')</script>"
         }
         return MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
-            .setBody("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>萌鸡庄园</title></head><body>$body</body></html>")
+            .setBody("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>庄园</title></head><body>$body</body></html>")
     }
 }
