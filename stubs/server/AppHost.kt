@@ -74,6 +74,17 @@ object AppHost {
 
     fun idle() = shadowOf(android.os.Looper.getMainLooper()).idle()
 
+    /** Runs the main looper until [done] holds (the app's requests answer on other threads), or fails after [ms]. */
+    fun await(ms: Long = 5000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + ms
+        while (true) {
+            idle()
+            if (done()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("the app did not get there in $ms ms")
+            Thread.sleep(20)
+        }
+    }
+
     /** The texts shown in a view tree, in order. */
     fun texts(view: View?): List<String> {
         val out = ArrayList<String>()
