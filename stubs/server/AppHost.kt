@@ -5,6 +5,7 @@ package com.dalvovia.server
 
 import android.app.Activity
 import android.app.ActivityManager
+import android.app.Service
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -70,6 +71,14 @@ object AppHost {
         val controller = Robolectric.buildActivity(cls, intent).setup()
         idle()
         return controller
+    }
+
+    /** Runs the app's service [cls] as the phone would, so that the app's bindService reaches it. */
+    fun runService(cls: Class<out Service>) {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, cls)
+        val binder = Robolectric.buildService(cls, intent).create().get().onBind(intent)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, cls), binder)
     }
 
     fun idle() = shadowOf(android.os.Looper.getMainLooper()).idle()

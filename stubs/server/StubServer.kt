@@ -48,6 +48,7 @@ class User(val userid: Long, base: String) {
     val withdrawals = ArrayList<Map<String, Any>>()
     val hurts = ArrayList<Map<String, Any>>()
     val messages = ArrayList<MutableMap<String, Any>>()
+    val feedbacks = ArrayList<Map<String, Any>>()
 }
 
 /** start() gives "http://127.0.0.1:PORT"; point ProjectConfig.BASE_URL at it and MAIN_H5_URL at it + H5_HOME. */
@@ -60,7 +61,7 @@ object StubServer {
     private val MONSTERS = listOf("史莱姆", "野狼", "石像鬼", "火焰龙", "魔王")
     private val AMOUNTS = listOf(0.3, 1.0, 5.0, 10.0, 20.0, 50.0)
     private class Task(val id: Int, val title: String, val award: Long, val energy: Int, val coolSec: Int, val limit: Int, val vcodetype: Int)
-    private val TASKS = listOf(Task(1, "看视频领萌币", 500, 1, 30, 10, 3), Task(2, "看激励视频得能量", 300, 3, 60, 5, 1))
+    private val TASKS = listOf(Task(1, "看视频领萌币", 500, 1, 30, 10, 3), Task(2, "看激励视频得能量", 300, 3, 60, 5, 1), Task(3, "看广告视频领萌币", 400, 2, 60, 5, 2))
     private class Pack(val ctype: Int, val golds: Long, val price: String)
     private val PACKS = listOf(Pack(1, 10000, "6"), Pack(2, 60000, "30"), Pack(3, 150000, "68"), Pack(4, 400000, "168"))
     private val FIRST = Pack(9, 30000, "1")
@@ -70,6 +71,10 @@ object StubServer {
 
     @Volatile
     private var server: MockWebServer? = null
+
+    /** While true the backend is out of service: every request gets HTTP 503 (for the app's error views and retry). */
+    @Volatile
+    var down = false
     private var base = ""
     private var seq = 0L
     private var random = Random(7)
@@ -80,12 +85,19 @@ object StubServer {
     private val orders = LinkedHashMap<String, Order>()
     private val drawLog = ArrayList<Map<String, Any>>()
 
+    /** The splash's state: a notice that blocks the app while not empty, the newest release and the oldest still allowed. */
+    @Volatile var notice = ""
+    @Volatile var latestVersion = VERSION_CODE
+    @Volatile var oldestAllowed = 0
+
     fun start(): String {
         shutdown()
+        down = false
         synchronized(this) {
             seq = 0
             random = Random(7)
             users.clear(); codes.clear(); uploads.clear(); views.clear(); orders.clear(); drawLog.clear()
+            notice = ""; latestVersion = VERSION_CODE; oldestAllowed = 0
         }
         Logger.getLogger(MockWebServer::class.java.name).level = Level.WARNING
         val s = MockWebServer()
@@ -132,6 +144,7 @@ object StubServer {
 
     @Synchronized
     private fun answer(r: RecordedRequest): MockResponse {
+        if (down) return MockResponse().setResponseCode(503)
         val path = r.path.substringBefore('?')
         if (!path.startsWith("/IFS/")) return serve(path, r)
         val p = r.body.clone().readUtf8().split('&').filter { it.isNotEmpty() }.associate {
@@ -176,7 +189,7 @@ object StubServer {
         "/IFS/WithdrawDeposit/wd_Withdraw_SMSCheck.ashx" ->
             if (u.phone.isEmpty() || p["mobileno"] != u.phone) fail("请先绑定手机号") else ok(msg = "请输入短信验证码")
         "/IFS/MyCenter/MyCenter_GoldsFlow.ashx" -> ok(mapOf("items" to page(u.goldsFlow, p["pageno"], p["pagesize"])))
-        "/IFS/MyCenter/MyCenter_ProblemUpload.ashx" -> feedback(u, p["description"].orEmpty())
+        "/IFS/MyCenter/MyCenter_ProblemUpload.ashx" -> feedback(u, p)
         "/IFS/Account/ac_UserApplyLogout.ashx" -> cancel(u)
         "/IFS/MyCenter/MyCenter_ComBind.ashx" -> bindMaster(u, p["comuserid"].orEmpty())
         "/IFS/Invite/Invite_InviteBind.ashx" -> bindMaster(u, p["code"].orEmpty())
@@ -186,7 +199,8 @@ object StubServer {
         "/IFS/MyCenter/MyCenter_RedCouponFlow.ashx" -> ok(mapOf("items" to page(u.couponFlow, p["pageno"], p["pagesize"])))
         "/IFS/ThirdCenter/TC_ThirdCenter.ashx" -> ok(mapOf(
             "userinfo" to listOf(mapOf("golds" to u.golds, "energy" to u.energy, "note" to "完成任务可获得<font color='#FE6040'>萌币</font>和能量")),
-            "tasklist" to TASKS.map { task(u, it) }, "banner" to emptyList<Any>(), "cpalist" to emptyList<Any>()))
+            "tasklist" to TASKS.map { task(u, it) }, "banner" to listOf(mapOf("imgurl" to img("work_banner"), "ctype" to 1, "click" to "/Page/Help/Strategy.html")),
+            "cpalist" to listOf(mapOf("imgurl" to img("cpa1"), "adname" to "试玩领红包", "dismoney" to 20000, "isfastaward" to 1))))
         "/IFS/VideoBack/VB_OpenVideo_App.ashx" -> openVideo(u, p["type"])
         "/IFS/VideoBack/VB_Back_ThirdTask.ashx" -> videoDone(u, p["fid"])
         "/IFS/Invite/Invite_InviteInfo.ashx" -> inviteBase(u)
@@ -237,7 +251,7 @@ object StubServer {
         return list.asReversed().drop((n - 1) * s).take(s).mapIndexed { i, row -> row + ("rn" to (n - 1) * s + i + 1) }
     }
 
-    private fun addGolds(u: User, n: Long, why: String) {
+    fun addGolds(u: User, n: Long, why: String) {
         u.golds += n
         u.goldsFlow.add(mapOf("fname" to why, "itime" to now(), "golds" to n))
     }
@@ -247,7 +261,7 @@ object StubServer {
         u.couponFlow.add(mapOf("ftype" to 1, "fname" to why, "redcoupons" to (if (n > 0) "+$n" else "$n"), "redtype" to (if (n > 0) 1 else 2), "itime" to now()))
     }
 
-    private fun message(u: User, title: String, text: String, clickinto: String = "") {
+    fun message(u: User, title: String, text: String, clickinto: String = "") {
         u.messages.add(mutableMapOf("mid" to ++seq, "title" to title, "message" to text, "status" to 0, "itime" to now(), "ctype" to 1, "clickinto" to clickinto))
     }
 
@@ -304,10 +318,10 @@ object StubServer {
     private fun splash(u: User?, r: RecordedRequest): Any {
         val clientVersion = r.getHeader("appversionid")?.toIntOrNull() ?: VERSION_CODE
         return ok(mapOf(
-            "checked" to listOf(mapOf("type" to 0, "qq" to "123456789")),
-            "text" to listOf(mapOf("agrurl" to "$base/Page/Help/Agreement.html", "content" to "", "title" to "")),
-            "versioncheck" to listOf(mapOf("version" to "2.0.1", "note" to listOf("修复已知问题"),
-                "upgrade" to flag(clientVersion < VERSION_CODE), "url" to "$base/download/app.apk")),
+            "checked" to listOf(mapOf("type" to flag(notice.isNotEmpty()), "qq" to "123456789")),
+            "text" to listOf(mapOf("agrurl" to "$base/Page/Help/Agreement.html", "content" to notice, "title" to "")),
+            "versioncheck" to listOf(mapOf("version" to "2.0.${latestVersion - 7}", "note" to listOf("修复已知问题"),
+                "upgrade" to (if (clientVersion < oldestAllowed) 2 else flag(clientVersion < latestVersion)), "url" to "$base/download/app.apk")),
             "login" to listOf(mapOf("status" to (if (u != null) 0 else 10)))))
     }
 
@@ -372,8 +386,12 @@ object StubServer {
         return ok(mapOf("msglist" to list))
     }
 
-    private fun feedback(u: User, description: String): Any {
+    /** Kept per account: description, contacttype, contact and the uploaded images (img1..img3, decoded). */
+    private fun feedback(u: User, p: Map<String, String>): Any {
+        val description = p["description"].orEmpty()
         if (description.isBlank()) return fail("请描述您的问题")
+        u.feedbacks.add(mapOf("description" to description, "contacttype" to p["contacttype"].orEmpty(), "contact" to p["contact"].orEmpty(),
+            "images" to listOf("img1", "img2", "img3").mapNotNull { p[it] }.map { Base64.getMimeDecoder().decode(it) }))
         message(u, "反馈已收到", "感谢您的反馈，我们会尽快处理")
         return ok(msg = "提交成功")
     }

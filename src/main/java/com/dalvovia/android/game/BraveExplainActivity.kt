@@ -26,9 +26,9 @@ import com.dalvovia.android.utils.StringUtils
 
 import kotlinx.android.synthetic.main.activity_bravenav_explain.*
 
-class BraveExplainActivity : BaseMvpActivity<BraveMenPreSenter?>(), BraveMenContract.ExplainView, View.OnClickListener {
+class BraveExplainActivity : BaseMvpActivity<BraveMenPreSenter>(), BraveMenContract.ExplainView, View.OnClickListener {
     private var braveExplainAdapter: BraveExplainAdapter? = null
-    private var list = mutableListOf<ExplainBean.DataBean.ListBean?>()
+    private var list = mutableListOf<ExplainBean.DataBean.ListBean>()
     private var explainBeanViewModule: ExplainBeanViewModule? = null
 
     override fun setPresenter(): BraveMenPreSenter {
@@ -52,7 +52,7 @@ class BraveExplainActivity : BaseMvpActivity<BraveMenPreSenter?>(), BraveMenCont
         explainBeanViewModule = ViewModelProvider(this).get(ExplainBeanViewModule::class.java)
         // LiveData delivers only once the activity is started, after onCreate, so
         // braveExplainAdapter is set by then despite initRecycler running later.
-        explainBeanViewModule!!.getExplainBean()!!.observe(this, Observer {
+        explainBeanViewModule!!.explainBean.observe(this, Observer {
             // The same list instance was handed to the adapter, so it is refilled in place rather
             // than replaced.
             list.clear()

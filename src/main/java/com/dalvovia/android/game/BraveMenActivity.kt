@@ -81,7 +81,7 @@ class BraveMenActivity : BaseMvpActivity<BraveMenPreSenter>(), BraveMenContract.
     private var mediaBackPlayer: MediaPlayer? = null
     private var dataResult: HurtingBean.DataBean.InfoBean? = null
     private var rechargeinfo: List<RechargeListBean.DataBean.InfoBean>? = null
-    private var firstRechargtBean: FirstRechargeBean.DataBean? = null
+    var firstRechargtBean: FirstRechargeBean.DataBean? = null
     private var redNum: String? = null
     private var helpurl: String? = null
     private var out_trade_no: String? = null
@@ -90,11 +90,18 @@ class BraveMenActivity : BaseMvpActivity<BraveMenPreSenter>(), BraveMenContract.
     private var timer: Timer? = null
     private var isGuide = false
 
-    private var firstDialog: MyDialog? = null
+    var firstDialog: MyDialog? = null
 
     var handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
+            if (msg.what == SDK_PAY_FLAG) {
+                AliPayUtils.getPayStatu(this@BraveMenActivity, out_trade_no!!, object : AliPayUtils.ResultCallBack {
+                    override fun callBack() {
+                        getData()
+                    }
+                })
+            }
         }
     }
 
@@ -409,16 +416,8 @@ class BraveMenActivity : BaseMvpActivity<BraveMenPreSenter>(), BraveMenContract.
                 dada = 50
                 showRechargeDialog()
             }
-            Handler().postDelayed(Runnable {
-                // Kept so onDestroy can dismiss it if the activity closes while it is showing.
-                firstDialog = DialogUtils.showFirstRecharge(this@BraveMenActivity, firstRechargtBean!!,
-                    object : DialogUtils.RechargeCallBack {
-                        override fun call(ctype: Int) {
-                            createOrderNew(ctype)
-                        }
-                    }
-                )
-            }, dada)
+            // Kept so onDestroy can dismiss it if the activity closes while it is showing.
+            Handler().postDelayed(FirstChargeRunnable(this), dada)
         } else {
             if (rechargeinfo != null) {
                 showRechargeDialog()
@@ -463,9 +462,10 @@ class BraveMenActivity : BaseMvpActivity<BraveMenPreSenter>(), BraveMenContract.
         if (dataResult!!.successnum == 0) {
             startTextAnimal(
                 findViewById<ImageView>(R.id.iv_hurt_float_miss),
-                findViewById<ConstraintLayout>(R.id.constant_attack_right).height / 2,
+                findViewById<ConstraintLayout>(R.id.constant_attack_right).height / 2f,
                 object : AnimListener {
-                    override fun onAnimEnd() {
+                    override fun start() {}
+                    override fun end() {
                         onHurtShown()
                     }
                 })
@@ -473,9 +473,10 @@ class BraveMenActivity : BaseMvpActivity<BraveMenPreSenter>(), BraveMenContract.
             findViewById<StrokeTextView>(R.id.stroke_hurt_result).text = "-${dataResult!!.getgolds}伤害"
             startTextAnimal(
                 findViewById<StrokeTextView>(R.id.stroke_hurt_result),
-                findViewById<ConstraintLayout>(R.id.constant_attack_right).height / 2,
+                findViewById<ConstraintLayout>(R.id.constant_attack_right).height / 2f,
                 object : AnimListener {
-                    override fun onAnimEnd() {
+                    override fun start() {}
+                    override fun end() {
                         onHurtShown()
                     }
                 })
@@ -503,7 +504,8 @@ class BraveMenActivity : BaseMvpActivity<BraveMenPreSenter>(), BraveMenContract.
     fun startAnim(position: Int) {
         val leftView = findViewById<ConstraintLayout>(R.id.constant_attack_left)
         startTranslate(leftView, object : AnimListener {
-            override fun onAnimEnd() {
+            override fun start() {}
+            override fun end() {
                 startPlay((position + 1).toString())
                 startCoinAnim("-$singleAttackValue")
             }
@@ -516,8 +518,9 @@ class BraveMenActivity : BaseMvpActivity<BraveMenPreSenter>(), BraveMenContract.
         rightView.post {
             val coinView = findViewById<TextView>(R.id.tv_attack_coin)
             coinView.text = type
-            startTextAnimal(coinView, rightView.height / 2, object : AnimListener {
-                override fun onAnimEnd() {
+            startTextAnimal(coinView, rightView.height / 2f, object : AnimListener {
+                override fun start() {}
+                override fun end() {
                     // The damage float only follows once a result is stored. dataResult is
                     // assigned in onSetHurtingSuc, which can arrive before or after this animation
                     // ends.
@@ -638,10 +641,7 @@ class BraveMenActivity : BaseMvpActivity<BraveMenPreSenter>(), BraveMenContract.
         com.dalvovia.android.dialog.main.DialogUtils.showNetError(
             this,
             "确认",
-            object : com.dalvovia.android.dialog.main.DialogUtils.NetCallBack {
-                override fun callBack() {
-                }
-            }
+            OnSetHurtingFailCallBack()
         )
     }
 
@@ -650,12 +650,12 @@ class BraveMenActivity : BaseMvpActivity<BraveMenPreSenter>(), BraveMenContract.
         findViewById<TextView>(R.id.tv_hp).text = "${dataResult!!.lastmhp}/${dataResult!!.mhp}"
         findViewById<TextView>(R.id.tv_progress).text = dataResult!!.percentage
         if (isuplevel == 0) {
-            startProgressAnim(findViewById<ProgressBar>(R.id.progress_bar), lastProgress, currentProgress)
+            findViewById<ProgressBar>(R.id.progress_bar).startProgressAnim(lastProgress, currentProgress)
         } else if (isuplevel == 1) {
             // On a level-up the bar animates from full (10000) down to the new boss HP instead of
             // from the old value. Any isuplevel other than 0 or 1 updates the texts without
             // animating.
-            startProgressAnim(findViewById<ProgressBar>(R.id.progress_bar), 1000 * 10, currentProgress)
+            findViewById<ProgressBar>(R.id.progress_bar).startProgressAnim(1000 * 10, currentProgress)
         }
 
     }
@@ -773,6 +773,7 @@ class BraveMenActivity : BaseMvpActivity<BraveMenPreSenter>(), BraveMenContract.
                             var orderInfo = data.orderInfo
                             out_trade_no = data.out_trade_no
                             if (!orderInfo.isNullOrEmpty()) {
+                                handler.sendEmptyMessage(SDK_PAY_FLAG)
                             }
                         } else {
                             com.dalvovia.android.dialog.comm.DialogUtils.showAlipayResult(

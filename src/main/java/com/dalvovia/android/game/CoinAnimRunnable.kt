@@ -11,12 +11,16 @@ import com.dalvovia.android.game.animation.AnimListener
 import com.dalvovia.android.game.animation.startBezierAndRotate
 import com.dalvovia.android.utils.ScreenUtils
 
+/**
+ * Posts its own start work to the UI thread; type is carried along for the coin flight.
+ */
 class CoinAnimRunnable(
-    private val activity: BraveMenActivity,
-    private val type: String
+    val activity: BraveMenActivity,
+    val type: String
 ) : Runnable {
 
     override fun run() {
+        activity.findViewById<ConstraintLayout>(R.id.constraint_center).post {
         // Clear coins from a previous run so the row holds exactly three.
         activity.findViewById<LinearLayout>(R.id.ll_coin_anim).removeAllViews()
         val offetLeft =
@@ -84,6 +88,7 @@ class CoinAnimRunnable(
                 }
             }
         })
+        }
     }
 
 }

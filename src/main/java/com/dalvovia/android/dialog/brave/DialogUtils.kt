@@ -99,11 +99,11 @@ class DialogUtils {
             val rlContent = view.findViewById<RelativeLayout>(R.id.rl_content)
             val rlSure = view.findViewById<RelativeLayout>(R.id.rl_sure)
 
-            tvGetTotal.text = data.getGetgolds_str().toString()
-            tvGetCoin.text = data.getGetgolds_str().toString()
-            tvHurtSucess.text = "${data.getSuccessnum()}次"
-            tvHurtMiss.text = "${data.getMissnum()}次"
-            tvSpendCoin.text = data.getSpendmoney()
+            tvGetTotal.text = data.getgolds_str.toString()
+            tvGetCoin.text = data.getgolds_str.toString()
+            tvHurtSucess.text = "${data.successnum}次"
+            tvHurtMiss.text = "${data.missnum}次"
+            tvSpendCoin.text = data.spendmoney
             // 拦截内容区域的点击
             rlContent.setOnClickListener {
 
@@ -390,7 +390,7 @@ class DialogUtils {
                     // Exactly one dot is marked selected; all others are cleared before the
                     // refresh.
                     for (i in 0..indicatorList.size - 1) {
-                        indicatorList[i].isSelect = (position == i)
+                        indicatorList[i].select = (position == i)
                     }
                     adapter.notifyDataSetChanged()
                 }
@@ -655,8 +655,8 @@ class DialogUtils {
 
             // The same gold value fills both the damage and the coin figure, and both phrases are
             // highlighted exactly as built here.
-            var text = "你的技能命中怪兽，造成${dataResult!!.getGetgolds()}伤害，怪兽掉落了${dataResult.getGetgolds()}萌币。怪兽会根据每次造成的伤害掉落相应的萌币"
-            StringUtils.matcherDoubleSearchTitle(tvFourth,"#FFC600",text,"${dataResult.getGetgolds()}伤害","${dataResult.getGetgolds()}伤害".length,"${dataResult.getGetgolds()}萌币","${dataResult.getGetgolds()}萌币".length)
+            var text = "你的技能命中怪兽，造成${dataResult!!.getgolds}伤害，怪兽掉落了${dataResult.getgolds}萌币。怪兽会根据每次造成的伤害掉落相应的萌币"
+            StringUtils.matcherDoubleSearchTitle(tvFourth,"#FFC600",text,"${dataResult.getgolds}伤害","${dataResult.getgolds}伤害".length,"${dataResult.getgolds}萌币","${dataResult.getgolds}萌币".length)
             AnimtionUtils.enterAnim(activity,constraintContentFourth)
 
 

@@ -209,7 +209,7 @@ fun startTranslate(view: View, animListener: AnimListener) {
     animation.duration = 300
     // fillAfter stays false, so the view snaps back to its start once the move ends.
     animation.fillBefore = true
-    animation.fillEnabled = true
+    animation.isFillEnabled = true
     animation.interpolator = AccelerateInterpolator()
     animation.setAnimationListener(object : Animation.AnimationListener {
         override fun onAnimationStart(animation: Animation?) {
@@ -237,7 +237,7 @@ fun startTextAnimal(view: View, moveH: Float, animListener: AnimListener) {
     animation.duration = 700
     // The view stays drawn at -moveH after the end, but its layout bounds do not move.
     animation.fillAfter = true
-    animation.fillEnabled = true
+    animation.isFillEnabled = true
     animation.interpolator = AccelerateInterpolator()
     animation.setAnimationListener(object : Animation.AnimationListener {
         override fun onAnimationStart(animation: Animation?) {

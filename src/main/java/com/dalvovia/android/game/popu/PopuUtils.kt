@@ -237,13 +237,13 @@ class PopuUtils {
             // map, so the server can rebuild the hash.
             val keyCode = MD5Utils.string2MD5(
                 ProjectConfig.APP_FROM + AppUtils.getDeviceId(BaseApplication.getInstance()!!) +
-                        loginData.getUserid() + loginData.getToken() + unix + StringUtils.subStringUrl(
+                        loginData.userid + loginData.token + unix + StringUtils.subStringUrl(
                     RequestCodeSet.RQ_BRAVE_HURT_LIST
                 ) + ProjectConfig.APP_KEY
             )
             val map = HashMap<String, String>()
-            map["userid"] = loginData.getUserid().toString()
-            map["token"] = loginData.getToken()!!
+            map["userid"] = loginData.userid.toString()
+            map["token"] = loginData.token!!
             map["unix"] = unix.toString()
             map["keyCode"] = keyCode!!
             map["pageindex"] = pageindex.toString()
@@ -256,7 +256,7 @@ class PopuUtils {
                         // Both callbacks end the footer's loading state, so load-more can fire
                         // again.
                         smartRefresh.finishLoadMore();
-                        val listBean = data.getData()!!.getList()!!;
+                        val listBean = data.data!!.list!!;
                         if (listBean.size > 0) {
                             // The page advances only on a non-empty page. An empty page keeps the
                             // index, and the next pull asks for the same page again.

@@ -1,0 +1,206 @@
+package com.dalvovia.android.game
+
+import android.content.Intent
+import android.os.Looper.getMainLooper
+import android.view.View
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dalvovia.android.MainH5Activity
+import com.dalvovia.android.R
+import com.dalvovia.android.game.popu.PopuUtils
+import com.dalvovia.android.utils.SPUtil
+import com.dalvovia.server.AppHost
+import com.dalvovia.server.StubServer
+import com.dalvovia.server.User
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** The way a user reaches the battle: the home page's "勇者" button (shared by the game's tests). */
+object BravePath {
+    const val PHONE = "13800000001"
+
+    /** A logged-in user with [golds] who consented earlier opens the home page and taps 勇者; the base data has arrived. */
+    fun battle(golds: Long, guideSeen: Boolean = true): Pair<BraveMenActivity, User> {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
+        AppHost.startServer()
+        val user = StubServer.account(PHONE).also { it.golds = golds }
+        AppHost.consent()
+        AppHost.loginAs(PHONE)
+        if (guideSeen) SPUtil.saveBoolean("brave_guide", true)
+        val home = AppHost.open(Intent(RuntimeEnvironment.getApplication(), MainH5Activity::class.java)).get() as MainH5Activity
+        BraveMenActivity.launch(home) // TEMP until the bridge line
+        val a = AppHost.open(shadowOf(home).nextStartedActivity).get() as BraveMenActivity
+        AppHost.await { text(a, R.id.tv_hp).isNotEmpty() }
+        return a to user
+    }
+
+    fun text(a: android.app.Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
+
+    fun item(a: android.app.Activity, list: Int, i: Int): View = a.findViewById<RecyclerView>(list).getChildAt(i)
+
+    /** The attack's answer has reached the screen's state (the animations hold the clock until then). */
+    fun answered(a: BraveMenActivity) = AppHost.await {
+        BraveMenActivity::class.java.getDeclaredField("isGetDataResult").also { it.isAccessible = true }.getBoolean(a)
+    }
+
+    /** Lets the attack's animations play out. */
+    fun play(s: Long = 3) = shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(s))
+}
+
+@RunWith(RobolectricTestRunner::class)
+class BraveMenTest {
+    @After
+    fun stop() {
+        PopuUtils.popupHurtMenue = null
+        StubServer.shutdown()
+    }
+
+    @Test
+    fun anAttackCostsCoinsAndShowsTheServersResultOnTheBar() {
+        val (a, user) = BravePath.battle(5000)
+        assertEquals("5000", BravePath.text(a, R.id.tv_account_coin))
+        assertEquals("Lv.1", BravePath.text(a, R.id.tv_head_level))
+        assertEquals("Lv.1 史莱姆", BravePath.text(a, R.id.stroke_level))
+        assertEquals("10000/10000", BravePath.text(a, R.id.tv_hp))
+        assertEquals("100.00%", BravePath.text(a, R.id.tv_progress))
+        assertEquals(10000, a.findViewById<ProgressBar>(R.id.progress_bar).progress)
+
+        // cost steps 100 → 500 → 100 (and wraps 100 → 100000), count 10
+        a.findViewById<View>(R.id.iv_attack_add).performClick()
+        assertEquals("500", BravePath.text(a, R.id.tv_add_content))
+        a.findViewById<View>(R.id.iv_attack_add_del).performClick()
+        a.findViewById<View>(R.id.iv_attack_add_del).performClick()
+        assertEquals("100,000", BravePath.text(a, R.id.tv_add_content))
+        a.findViewById<View>(R.id.iv_attack_add).performClick()
+        BravePath.item(a, R.id.recycler_attack_count, 0).performClick()
+
+        a.findViewById<View>(R.id.constant_attack_left).performClick()
+        assertEquals("4,000", BravePath.text(a, R.id.tv_account_coin))
+        BravePath.answered(a)
+        BravePath.play()
+        val hurt = user.hurts.single()
+        assertEquals("x10", hurt["actnum"])
+        assertEquals("-1000", hurt["actgolds"])
+        assertEquals("${user.golds}", BravePath.text(a, R.id.tv_account_coin))
+        assertEquals("${user.hp}/10000", BravePath.text(a, R.id.tv_hp))
+        assertEquals((user.hp * 10000 / 10000).toInt(), a.findViewById<ProgressBar>(R.id.progress_bar).progress)
+        val dmg = hurt["getgolds"] as String
+        assertTrue(dmg.isNotEmpty())
+        assertEquals("-${dmg}伤害", BravePath.text(a, R.id.stroke_hurt_result))
+        assertEquals(dmg, BravePath.text(a, R.id.tv_attack_result))
+    }
+
+    @Test
+    fun aKillLevelsUpAndTooFewCoinsStopTheAttack() {
+        val (a, user) = BravePath.battle(1000)
+        user.hp = 10
+        BravePath.item(a, R.id.recycler_attack_count, 0).performClick()
+        a.findViewById<View>(R.id.constant_attack_right).performClick()
+        BravePath.answered(a)
+        BravePath.play()
+        assertEquals(2, user.level)
+        assertEquals("Lv.2", BravePath.text(a, R.id.tv_head_level))
+        assertEquals("Lv.2 野狼", BravePath.text(a, R.id.stroke_level))
+        assertEquals("${user.hp}/20000", BravePath.text(a, R.id.tv_hp))
+        assertEquals((user.hp * 10000 / 20000).toInt(), a.findViewById<ProgressBar>(R.id.progress_bar).progress)
+
+        // cost 100 x 100 is more than the balance: no request, the toast and the first-charge offer
+        BravePath.item(a, R.id.recycler_attack_count, 3).performClick()
+        a.findViewById<View>(R.id.constant_attack_left).performClick()
+        BravePath.play(1)
+        assertEquals("当前萌币不足，无法发动攻击", ShadowToast.getTextOfLatestToast())
+        assertEquals(1, user.hurts.size)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertTrue(ShadowDialog.getLatestDialog().findViewById<View>(R.id.iv_ok) != null)
+    }
+
+    @Test
+    fun autoBattleAttacksUntilSwitchedOff() {
+        val (a, user) = BravePath.battle(5000)
+        a.findViewById<View>(R.id.ll_attack_statue).performClick()
+        assertEquals("关闭自动战斗", BravePath.text(a, R.id.tv_attack_statue))
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.iv_attacking).visibility)
+        BravePath.answered(a)
+        BravePath.play()
+        BravePath.answered(a)
+        assertEquals(2, user.hurts.size)
+        a.findViewById<View>(R.id.ll_attack_statue).performClick()
+        assertEquals("开启自动战斗", BravePath.text(a, R.id.tv_attack_statue))
+        BravePath.play()
+        assertEquals(2, user.hurts.size)
+        // cost and count are locked while it runs, free again after
+        a.findViewById<View>(R.id.iv_attack_add).performClick()
+        assertEquals("500", BravePath.text(a, R.id.tv_add_content))
+    }
+
+    @Test
+    fun theGuideOpensOnceAndLeadsThroughAFirstAttack() {
+        val (a, user) = BravePath.battle(5000, guideSeen = false)
+        BravePath.play(1)
+        val guide = ShadowDialog.getLatestDialog()
+        assertTrue(guide.isShowing)
+        guide.findViewById<View>(R.id.rl_sure).performClick()
+        BravePath.answered(a)
+        BravePath.play()
+        assertEquals(1, user.hurts.size)
+        val last = ShadowDialog.getLatestDialog()
+        assertTrue(last !== guide && last.isShowing)
+        val dmg = user.hurts[0]["getgolds"].toString().ifEmpty { "0" }
+        assertTrue(last.findViewById<TextView>(R.id.tv_fourth).text.startsWith("你的技能命中怪兽，造成${dmg}伤害"))
+        last.findViewById<View>(R.id.rl_sure).performClick()
+        assertFalse(last.isShowing)
+        a.findViewById<View>(R.id.constant_attack_left).performClick()
+        BravePath.answered(a)
+        assertEquals(2, user.hurts.size)
+
+        // a second visit shows no guide
+        a.finish()
+        val home = AppHost.open(Intent(RuntimeEnvironment.getApplication(), MainH5Activity::class.java)).get() as MainH5Activity
+        BraveMenActivity.launch(home) // TEMP until the bridge line
+        AppHost.open(shadowOf(home).nextStartedActivity)
+        BravePath.play(2)
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing && it.findViewById<View>(R.id.constraint_content) != null })
+    }
+
+    @Test
+    fun theHurtListShowsThePastAttacks() {
+        val (a, user) = BravePath.battle(5000)
+        a.findViewById<View>(R.id.constant_attack_left).performClick()
+        BravePath.answered(a)
+        BravePath.play()
+        a.findViewById<View>(R.id.tv_injury_records).performClick()
+        AppHost.await { PopuUtils.popupHurtMenue?.isShowing == true }
+        val rows = PopuUtils.popupHurtMenue!!.contentView.findViewById<RecyclerView>(R.id.recycler_hurt)
+        rows.measure(0, 0); rows.layout(0, 0, 1000, 2000)
+        val shown = AppHost.texts(rows.getChildAt(0))
+        assertTrue(shown.toString(), shown.containsAll(listOf("普通攻击", "-100", "x1", user.hurts[0]["itime"])))
+    }
+
+    @Test
+    fun aFailedAttackShowsTheNetworkErrorAndFreesTheButtons() {
+        val (a, user) = BravePath.battle(5000)
+        StubServer.down = true
+        a.findViewById<View>(R.id.constant_attack_left).performClick()
+        AppHost.await { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_btn)?.text == "确认" }
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.constraint_btn).performClick()
+        assertFalse(dialog.isShowing)
+        StubServer.down = false
+        BravePath.play()
+        a.findViewById<View>(R.id.constant_attack_left).performClick()
+        BravePath.answered(a)
+        assertEquals(1, user.hurts.size)
+    }
+}
