@@ -246,10 +246,12 @@ class MainH5Activity : BaseActivity() {
 
     @android.webkit.JavascriptInterface
     fun goBraveMenPage() {
+        com.dalvovia.android.game.BraveMenActivity.launch(this)
     }
 
     @android.webkit.JavascriptInterface
     fun goBraveManPage() {
+        com.dalvovia.android.game.BraveMenActivity.launch(this)
     }
 
     //h5提现页面调用

@@ -135,7 +135,7 @@ class PersonInfoTest {
 
 class MediaScanner : ContentProvider() {
     override fun call(method: String, arg: String?, extras: Bundle?): Bundle =
-        Bundle().apply { putParcelable(Intent.EXTRA_STREAM, extras!!.getParcelable<Uri>(Intent.EXTRA_STREAM)) }
+        Bundle().apply { putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(File(arg!!))) }
     override fun onCreate() = true
     override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?) = null
     override fun getType(uri: Uri): String? = null

@@ -40,7 +40,7 @@ object BravePath {
         AppHost.loginAs(PHONE)
         if (guideSeen) SPUtil.saveBoolean("brave_guide", true)
         val home = AppHost.open(Intent(RuntimeEnvironment.getApplication(), MainH5Activity::class.java)).get() as MainH5Activity
-        BraveMenActivity.launch(home) // TEMP until the bridge line
+        home.goBraveMenPage()
         val a = AppHost.open(shadowOf(home).nextStartedActivity).get() as BraveMenActivity
         AppHost.await { text(a, R.id.tv_hp).isNotEmpty() }
         return a to user
@@ -168,7 +168,7 @@ class BraveMenTest {
         // a second visit shows no guide
         a.finish()
         val home = AppHost.open(Intent(RuntimeEnvironment.getApplication(), MainH5Activity::class.java)).get() as MainH5Activity
-        BraveMenActivity.launch(home) // TEMP until the bridge line
+        home.goBraveMenPage()
         AppHost.open(shadowOf(home).nextStartedActivity)
         BravePath.play(2)
         assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing && it.findViewById<View>(R.id.constraint_content) != null })

@@ -66,7 +66,7 @@ class MyFriendTest {
         AppHost.idle()
         assertNull(ShadowToast.getTextOfLatestToast())
 
-        drag(pager, 400f, 300f, 10f, 300f) // a swipe does not turn the page
+        drag(pager, 20f, 300f, 300f, 300f) // a swipe does not turn the page
         assertEquals(1, pager.currentItem)
         page.findViewById<View>(R.id.tv_btn_left).performClick()
         assertEquals(0, pager.currentItem)

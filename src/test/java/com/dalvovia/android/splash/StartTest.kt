@@ -1,6 +1,7 @@
 package com.dalvovia.android.splash
 
 import android.Manifest
+import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
@@ -24,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -105,7 +107,8 @@ class StartTest {
         val button = update.findViewById<TextView>(R.id.tv_update_now)
         button.performClick()
         assertFalse(button.isEnabled)
-        AppHost.await(15000) { button.text == "下载安装(100%)" }
+        // FileDownloader hands its messages to the main thread a few ms later: let that time pass.
+        AppHost.await(15000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); button.text == "下载安装(100%)" }
         assertTrue(File(forced.filesDir, "downloads/app.apk").exists())
     }
 }

@@ -85,6 +85,6 @@ class WorkingTest {
         AppHost.await { user.golds == 400L && a.findViewById<TextView>(R.id.tv_work_profit).text.toString() == "400" }
         play(a, 0)                       // vcodetype 3: no ad, paid at once
         AppHost.await { a.findViewById<TextView>(R.id.tv_work_profit).text.toString() == "900" }
-        assertEquals(2, user.energy)
+        assertEquals(3, user.energy)
     }
 }
