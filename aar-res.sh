@@ -31,4 +31,6 @@ assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" "${assets[@]}" \
   -I $FW -J $T/r -F $T/app.ap_ --extra-packages "$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd:)"
 javac -nowarn -encoding UTF-8 -d $T/classes $(find $T/r -name R.java)
+# the app's Java classes hold R ids as constants: have javac compile them again
+touch $(find src/main/java -name '*.java')
 cp $T/aars.txt $STAMP

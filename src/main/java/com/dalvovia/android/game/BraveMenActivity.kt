@@ -89,6 +89,7 @@ class BraveMenActivity : BaseMvpActivity<BraveMenPreSenter>(), BraveMenContract.
     private var musicPath: String = "android.resource://com.dalvovia.android/"
     private var timer: Timer? = null
     private var isGuide = false
+    private var coinAnimEnded = false
 
     var firstDialog: MyDialog? = null
 
@@ -503,6 +504,7 @@ class BraveMenActivity : BaseMvpActivity<BraveMenPreSenter>(), BraveMenContract.
 
     fun startAnim(position: Int) {
         val leftView = findViewById<ConstraintLayout>(R.id.constant_attack_left)
+        coinAnimEnded = false
         startTranslate(leftView, object : AnimListener {
             override fun start() {}
             override fun end() {
@@ -521,10 +523,10 @@ class BraveMenActivity : BaseMvpActivity<BraveMenPreSenter>(), BraveMenContract.
             startTextAnimal(coinView, rightView.height / 2f, object : AnimListener {
                 override fun start() {}
                 override fun end() {
-                    // The damage float only follows once a result is stored. dataResult is
-                    // assigned in onSetHurtingSuc, which can arrive before or after this animation
-                    // ends.
-                    if (dataResult != null) {
+                    // The damage float only follows once this round's result is stored. When
+                    // onSetHurtingSuc arrives after this animation ends, it starts the float.
+                    coinAnimEnded = true
+                    if (isGetDataResult) {
                         startNoDialog()
                     }
                 }
@@ -626,6 +628,7 @@ class BraveMenActivity : BaseMvpActivity<BraveMenPreSenter>(), BraveMenContract.
                 redNum = dialog[0].redcoupons
             }
         }
+        if (coinAnimEnded) startNoDialog()
     }
 
     /**

@@ -33,7 +33,7 @@ object BravePath {
 
     /** A logged-in user with [golds] who consented earlier opens the home page and taps 勇者; the base data has arrived. */
     fun battle(golds: Long, guideSeen: Boolean = true): Pair<BraveMenActivity, User> {
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(600_000, 0) }
         AppHost.startServer()
         val user = StubServer.account(PHONE).also { it.golds = golds }
         AppHost.consent()
@@ -50,13 +50,20 @@ object BravePath {
 
     fun item(a: android.app.Activity, list: Int, i: Int): View = a.findViewById<RecyclerView>(list).getChildAt(i)
 
-    /** The attack's answer has reached the screen's state (the animations hold the clock until then). */
-    fun answered(a: BraveMenActivity) = AppHost.await {
-        BraveMenActivity::class.java.getDeclaredField("isGetDataResult").also { it.isAccessible = true }.getBoolean(a)
+    /** Lets the animations play (and the server's answers arrive) until [done] holds. */
+    fun until(ms: Long = 8000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + ms
+        while (!done()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("the screen did not get there in $ms ms")
+            play(100)
+            Thread.sleep(10)
+        }
     }
 
-    /** Lets the attack's animations play out. */
-    fun play(s: Long = 3) = shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(s))
+    /** Attack [n] has been answered and played out: the balance shows the server's (below 10000: plain digits). */
+    fun attacked(a: BraveMenActivity, user: User, n: Int) = until { user.hurts.size == n && text(a, R.id.tv_account_coin) == "${user.golds}" }
+
+    fun play(ms: Long) = shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms))
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -88,12 +95,11 @@ class BraveMenTest {
 
         a.findViewById<View>(R.id.constant_attack_left).performClick()
         assertEquals("4,000", BravePath.text(a, R.id.tv_account_coin))
-        BravePath.answered(a)
-        BravePath.play()
+        BravePath.attacked(a, user, 1)
+        BravePath.play(1000)
         val hurt = user.hurts.single()
         assertEquals("x10", hurt["actnum"])
         assertEquals("-1000", hurt["actgolds"])
-        assertEquals("${user.golds}", BravePath.text(a, R.id.tv_account_coin))
         assertEquals("${user.hp}/10000", BravePath.text(a, R.id.tv_hp))
         assertEquals((user.hp * 10000 / 10000).toInt(), a.findViewById<ProgressBar>(R.id.progress_bar).progress)
         val dmg = hurt["getgolds"] as String
@@ -108,8 +114,8 @@ class BraveMenTest {
         user.hp = 10
         BravePath.item(a, R.id.recycler_attack_count, 0).performClick()
         a.findViewById<View>(R.id.constant_attack_right).performClick()
-        BravePath.answered(a)
-        BravePath.play()
+        BravePath.attacked(a, user, 1)
+        BravePath.play(1000)
         assertEquals(2, user.level)
         assertEquals("Lv.2", BravePath.text(a, R.id.tv_head_level))
         assertEquals("Lv.2 野狼", BravePath.text(a, R.id.stroke_level))
@@ -119,7 +125,7 @@ class BraveMenTest {
         // cost 100 x 100 is more than the balance: no request, the toast and the first-charge offer
         BravePath.item(a, R.id.recycler_attack_count, 3).performClick()
         a.findViewById<View>(R.id.constant_attack_left).performClick()
-        BravePath.play(1)
+        BravePath.play(1000)
         assertEquals("当前萌币不足，无法发动攻击", ShadowToast.getTextOfLatestToast())
         assertEquals(1, user.hurts.size)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
@@ -132,14 +138,15 @@ class BraveMenTest {
         a.findViewById<View>(R.id.ll_attack_statue).performClick()
         assertEquals("关闭自动战斗", BravePath.text(a, R.id.tv_attack_statue))
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.iv_attacking).visibility)
-        BravePath.answered(a)
-        BravePath.play()
-        BravePath.answered(a)
-        assertEquals(2, user.hurts.size)
+        BravePath.until { user.hurts.size >= 3 }
         a.findViewById<View>(R.id.ll_attack_statue).performClick()
         assertEquals("开启自动战斗", BravePath.text(a, R.id.tv_attack_statue))
-        BravePath.play()
-        assertEquals(2, user.hurts.size)
+        // the round in flight ends, no other follows
+        BravePath.until { BravePath.text(a, R.id.tv_account_coin) == "${user.golds}" }
+        val rounds = user.hurts.size
+        Thread.sleep(300)
+        BravePath.play(3000)
+        assertEquals(rounds, user.hurts.size)
         // cost and count are locked while it runs, free again after
         a.findViewById<View>(R.id.iv_attack_add).performClick()
         assertEquals("500", BravePath.text(a, R.id.tv_add_content))
@@ -148,29 +155,27 @@ class BraveMenTest {
     @Test
     fun theGuideOpensOnceAndLeadsThroughAFirstAttack() {
         val (a, user) = BravePath.battle(5000, guideSeen = false)
-        BravePath.play(1)
+        BravePath.play(1000)
         val guide = ShadowDialog.getLatestDialog()
         assertTrue(guide.isShowing)
         guide.findViewById<View>(R.id.rl_sure).performClick()
-        BravePath.answered(a)
-        BravePath.play()
+        BravePath.until { ShadowDialog.getLatestDialog() !== guide }
         assertEquals(1, user.hurts.size)
         val last = ShadowDialog.getLatestDialog()
-        assertTrue(last !== guide && last.isShowing)
+        assertTrue(last.isShowing)
         val dmg = user.hurts[0]["getgolds"].toString().ifEmpty { "0" }
         assertTrue(last.findViewById<TextView>(R.id.tv_fourth).text.startsWith("你的技能命中怪兽，造成${dmg}伤害"))
         last.findViewById<View>(R.id.rl_sure).performClick()
         assertFalse(last.isShowing)
         a.findViewById<View>(R.id.constant_attack_left).performClick()
-        BravePath.answered(a)
-        assertEquals(2, user.hurts.size)
+        BravePath.attacked(a, user, 2)
 
         // a second visit shows no guide
         a.finish()
         val home = AppHost.open(Intent(RuntimeEnvironment.getApplication(), MainH5Activity::class.java)).get() as MainH5Activity
         home.goBraveMenPage()
         AppHost.open(shadowOf(home).nextStartedActivity)
-        BravePath.play(2)
+        BravePath.play(2000)
         assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing && it.findViewById<View>(R.id.constraint_content) != null })
     }
 
@@ -178,8 +183,7 @@ class BraveMenTest {
     fun theHurtListShowsThePastAttacks() {
         val (a, user) = BravePath.battle(5000)
         a.findViewById<View>(R.id.constant_attack_left).performClick()
-        BravePath.answered(a)
-        BravePath.play()
+        BravePath.attacked(a, user, 1)
         a.findViewById<View>(R.id.tv_injury_records).performClick()
         AppHost.await { PopuUtils.popupHurtMenue?.isShowing == true }
         val rows = PopuUtils.popupHurtMenue!!.contentView.findViewById<RecyclerView>(R.id.recycler_hurt)
@@ -198,9 +202,8 @@ class BraveMenTest {
         dialog.findViewById<View>(R.id.constraint_btn).performClick()
         assertFalse(dialog.isShowing)
         StubServer.down = false
-        BravePath.play()
+        BravePath.play(2000)
         a.findViewById<View>(R.id.constant_attack_left).performClick()
-        BravePath.answered(a)
-        assertEquals(1, user.hurts.size)
+        BravePath.attacked(a, user, 1)
     }
 }

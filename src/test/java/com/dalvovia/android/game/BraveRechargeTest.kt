@@ -22,9 +22,9 @@ class BraveRechargeTest {
 
     private fun shown(id: Int): Dialog = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(id) != null }
 
-    /** The pay-result dialog of the server's answer for [order]. */
-    private fun result(order: String?): Dialog {
-        AppHost.await { order != null && ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.tv_tip) != null } }
+    /** The pay-result dialog of the server's answer for the order just made. */
+    private fun result(): Dialog {
+        BravePath.until { StubServer.lastOrder() != null && ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.tv_tip) != null } }
         return shown(R.id.tv_tip)
     }
 
@@ -32,7 +32,7 @@ class BraveRechargeTest {
     fun anOrderIsCheckedWithTheServerAndOnlyAPaidOneBringsCoins() {
         val (a, user) = BravePath.battle(500)
         a.findViewById<View>(R.id.iv_abrave_head_add).performClick()
-        BravePath.play(1)
+        BravePath.play(1000)
         // the recharge list, and the first charge over it
         val list = shown(R.id.recycler_view).findViewById<RecyclerView>(R.id.recycler_view)
         assertEquals(4, list.adapter!!.itemCount)
@@ -40,12 +40,12 @@ class BraveRechargeTest {
         shown(R.id.iv_ok).findViewById<View>(R.id.iv_ok).performClick()
 
         // the stand-in answers unpaid: the failure dialog, no coins
-        val unpaid = result(StubServer.lastOrder())
+        val unpaid = result()
         assertEquals("未支付", unpaid.findViewById<TextView>(R.id.tv_content).text.toString())
         assertEquals("订单尚未支付", unpaid.findViewById<TextView>(R.id.tv_tip).text.toString())
         assertEquals(500, user.golds)
         unpaid.findViewById<View>(R.id.tv_ok).performClick()
-        BravePath.play(1)
+        BravePath.play(1000)
 
         // a pack from the list, paid before the app asks: success and the coins on the screen
         val first = StubServer.lastOrder()
@@ -53,8 +53,8 @@ class BraveRechargeTest {
         val end = System.currentTimeMillis() + 5000
         while (StubServer.lastOrder() == first && System.currentTimeMillis() < end) Thread.sleep(20)
         assertTrue(StubServer.setPaid(StubServer.lastOrder()!!))
-        AppHost.await { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(R.id.tv_content)?.text == "支付成功" } }
+        BravePath.until { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(R.id.tv_content)?.text == "支付成功" } }
         assertEquals(10500, user.golds)
-        AppHost.await { BravePath.text(a, R.id.tv_account_coin) == "1.05万" }
+        BravePath.until { BravePath.text(a, R.id.tv_account_coin) == "1.05万" }
     }
 }

@@ -109,6 +109,6 @@ class StartTest {
         assertFalse(button.isEnabled)
         // FileDownloader hands its messages to the main thread a few ms later: let that time pass.
         AppHost.await(15000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); button.text == "下载安装(100%)" }
-        assertTrue(File(forced.filesDir, "downloads/app.apk").exists())
+        assertTrue(File(android.os.Environment.getExternalStorageDirectory(), "mqzy/app.apk").exists())
     }
 }
