@@ -12,6 +12,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.dalvovia.android.MainH5Activity
 import com.dalvovia.android.base.BaseApplication
 import com.dalvovia.android.login.data.BaseLoginData
 import com.dalvovia.android.retrofit.ProjectConfig
@@ -72,6 +73,19 @@ object AppHost {
         idle()
         return controller
     }
+
+    /** A user who consented earlier and is logged in on [phone] ([setup] then changes the account) opens [cls]. */
+    fun openAs(phone: String, cls: Class<out Activity>, setup: (User) -> Unit = {}): Activity {
+        consent()
+        setup(loginAs(phone))
+        return open(Intent(RuntimeEnvironment.getApplication(), cls)).get()
+    }
+
+    /** The home page of such a user, as the splash opens it. */
+    fun home(phone: String, setup: (User) -> Unit = {}) = openAs(phone, MainH5Activity::class.java, setup) as MainH5Activity
+
+    /** Opens the activity [from] started last, as the system would. */
+    fun next(from: Activity): Activity = open(shadowOf(from).nextStartedActivity).get()
 
     /** Runs the app's service [cls] as the phone would, so that the app's bindService reaches it. */
     fun runService(cls: Class<out Service>) {

@@ -1,7 +1,6 @@
 package com.dalvovia.android.center
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -17,7 +16,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -32,10 +30,8 @@ class AccountBindTest {
     /** A logged-in user taps the 账号绑定 row on the mine page (MineActivity → AccountBindActivity.launch). */
     private fun open(phone: String, setup: (User) -> Unit = {}): Pair<Activity, User> {
         AppHost.startServer()
-        AppHost.consent()
-        val user = AppHost.loginAs(phone)
-        setup(user)
-        val a = AppHost.open(Intent(RuntimeEnvironment.getApplication(), AccountBindActivity::class.java)).get()
+        val user = StubServer.account(phone)
+        val a = AppHost.openAs(phone, AccountBindActivity::class.java, setup)
         AppHost.await { text(a, R.id.tv_wechat).isNotEmpty() }
         return Pair(a, user)
     }

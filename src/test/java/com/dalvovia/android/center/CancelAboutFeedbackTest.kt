@@ -8,12 +8,9 @@ import android.widget.EditText
 import android.widget.TextView
 import com.dalvovia.android.R
 import com.dalvovia.android.retrofit.ProjectConfig
-import com.dalvovia.android.center.MinePath.home
 import com.dalvovia.android.center.MinePath.mine
 import com.dalvovia.android.center.MinePath.mineController
-import com.dalvovia.android.center.MinePath.next
 import com.dalvovia.android.center.MinePath.row
-import com.dalvovia.android.center.MinePath.startedName
 import com.dalvovia.server.AppHost
 import com.dalvovia.server.StubServer
 import org.junit.After
@@ -41,10 +38,10 @@ class CancelAboutFeedbackTest {
     @Test
     fun cancellationIsAppliedForAndThenShownAsUnderReview() {
         val user = StubServer.account("13800000011")
-        val controller = mineController(home("13800000011"))
+        val controller = mineController(AppHost.home("13800000011"))
         val mine = controller.get()
         row(mine, R.id.recycler_bottom, "注销账号").performClick()
-        val cancel = next(mine) as CancelActivity
+        val cancel = AppHost.next(mine) as CancelActivity
         assertTrue(cancel.findViewById<TextView>(R.id.tv_tip).text.contains("在注销${user.userid}所绑定的账号之前"))
         cancel.findViewById<View>(R.id.constraint_cancel).performClick()
         AppHost.await { ShadowDialog.getLatestDialog()?.isShowing == true }
@@ -65,9 +62,9 @@ class CancelAboutFeedbackTest {
 
     @Test
     fun aboutShowsTheVersionTheAgreementAndTheSupportContact() {
-        val mine = mine(home("13800000012"))
+        val mine = mine(AppHost.home("13800000012"))
         row(mine, R.id.recycler_bottom, "关于我们").performClick()
-        val about = next(mine)
+        val about = AppHost.next(mine)
         assertTrue(about.findViewById<TextView>(R.id.tv_version).text.startsWith("V"))
         about.findViewById<View>(R.id.ll_sw).performClick()
         val page = shadowOf(about).nextStartedActivity
@@ -79,9 +76,9 @@ class CancelAboutFeedbackTest {
 
     @Test
     fun feedbackWithContactAndAPictureIsHeldByTheServer() {
-        val mine = mine(home("13800000013"))
+        val mine = mine(AppHost.home("13800000013"))
         row(mine, R.id.recycler_bottom, "反馈问题").performClick()
-        val form = next(mine) as QueSubmitActivity
+        val form = AppHost.next(mine) as QueSubmitActivity
         form.findViewById<TextView>(R.id.tv_submit).performClick()
         assertEquals("请输入问题描述", ShadowToast.getTextOfLatestToast())
 

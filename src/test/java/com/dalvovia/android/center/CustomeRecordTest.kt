@@ -1,7 +1,6 @@
 package com.dalvovia.android.center
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -16,7 +15,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -33,14 +31,22 @@ class CustomeRecordTest {
     private fun label(v: View): String = (v as android.view.ViewGroup).let { g ->
         (0 until g.childCount).map { g.getChildAt(it) }.filterIsInstance<TextView>().first().text.toString() }
 
+    /** [v]'s label as the user sees it when the list's rows change. A finished label stays only 500 ms, and any
+     *  animation that AppHost.idle() runs moves Robolectric's clock on (16 ms a frame), so it is read right then. */
+    private fun labelAtRows(a: Activity, v: View): () -> String {
+        var seen = ""
+        a.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { seen = label(v) }
+        })
+        return { seen }
+    }
+
     @Test
     fun coinRecordsPageByTwentyWithRefreshLoadMoreAndRetry() {
         AppHost.startServer()
-        AppHost.consent()
-        val user = AppHost.loginAs("13800000006")
-        user.goldsFlow.clear() // no records yet: the empty first page shows the error view
-        // the 萌币明细 tile of the mine page (MineActivity → CustomeRecordActivity.launch)
-        val a = AppHost.open(Intent(RuntimeEnvironment.getApplication(), CustomeRecordActivity::class.java)).get()
+        val user = StubServer.account("13800000006")
+        // the 萌币明细 tile of the mine page (MineActivity → CustomeRecordActivity.launch); no records yet: the empty first page shows the error view
+        val a = AppHost.openAs(user.phone, CustomeRecordActivity::class.java) { it.goldsFlow.clear() }
         AppHost.await { visible(a, R.id.item_error) }
 
         for (i in 1..25) StubServer.addGolds(user, if (i % 5 == 0) -i.toLong() else i.toLong(), "任务$i")
@@ -51,11 +57,12 @@ class CustomeRecordTest {
 
         val layout = a.findViewById<SmartRefreshLayout>(R.id.tlrl)
         val footer = layout.getChildAt(2)
+        val footerAtRows = labelAtRows(a, footer)
         layout.autoLoadMore()
         assertEquals(RefreshState.Loading, layout.getState())
         assertEquals("正在加载…", label(footer))
         AppHost.await { count(a) == 25 }
-        assertEquals("加载完成", label(footer))
+        assertEquals("加载完成", footerAtRows())
         val list = a.findViewById<RecyclerView>(R.id.recycler_view)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 20000)
@@ -72,9 +79,10 @@ class CustomeRecordTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val header = layout.getChildAt(1)
+        val headerAtRows = labelAtRows(a, header)
         layout.autoRefresh()
         assertEquals("正在刷新…", label(header))
         AppHost.await { count(a) == 20 }
-        assertEquals("刷新完成", label(header))
+        assertEquals("刷新完成", headerAtRows())
     }
 }

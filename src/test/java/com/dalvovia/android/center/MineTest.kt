@@ -1,7 +1,6 @@
 package com.dalvovia.android.center
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -12,10 +11,8 @@ import com.dalvovia.android.MainH5Activity
 import com.dalvovia.android.R
 import com.dalvovia.android.base.BaseApplication
 import com.dalvovia.android.utils.SPUtil
-import com.dalvovia.android.center.MinePath.home
 import com.dalvovia.android.center.MinePath.mine
 import com.dalvovia.android.center.MinePath.mineController
-import com.dalvovia.android.center.MinePath.next
 import com.dalvovia.android.center.MinePath.row
 import com.dalvovia.android.center.MinePath.startedName
 import com.dalvovia.server.AppHost
@@ -35,16 +32,6 @@ import org.robolectric.shadows.ShadowToast
 
 /** The way a user goes from the home page into the personal centre (shared by the centre's tests). */
 object MinePath {
-    /** Opens the home page of a logged-in user who consented earlier (the server runs already). */
-    fun home(phone: String): MainH5Activity {
-        AppHost.consent()
-        AppHost.loginAs(phone)
-        return AppHost.open(Intent(RuntimeEnvironment.getApplication(), MainH5Activity::class.java)).get() as MainH5Activity
-    }
-
-    /** Opens the activity [from] started last, as the system would. */
-    fun next(from: Activity): Activity = AppHost.open(shadowOf(from).nextStartedActivity).get()
-
     fun startedName(from: Activity): String = shadowOf(from).nextStartedActivity.component!!.shortClassName.substringAfterLast('.')
 
     /** The home page's "我的" button, then the loaded personal centre. */
@@ -77,7 +64,7 @@ class MineTest {
     @Test
     fun mineShowsTheAccountAndOpensItsEntries() {
         val user = StubServer.account("13800000001").also { it.redcoupons = 800 }
-        val mine = mine(home("13800000001"))
+        val mine = mine(AppHost.home("13800000001"))
         val shown = AppHost.texts(mine.window.decorView)
         assertTrue(shown.toString(), shown.containsAll(listOf(user.nickname, "邀请码：${user.userid}", "800", "填写邀请码", "填写邀请码得1000萌币")))
         assertEquals("1", row(mine, R.id.recycler_top, "消息通知").findViewById<TextView>(R.id.tv_news).text.toString())
@@ -117,9 +104,9 @@ class MineTest {
     fun inviteCodeFromTheHomePageBindsTheMasterWhoIsShownAfterwards() {
         val master = StubServer.account("13800000009")
         val me = StubServer.account("13800000002")
-        val home = home("13800000002")
+        val home = AppHost.home("13800000002")
         home.showInviteInputCode()
-        val mine = next(home) as MineActivity
+        val mine = AppHost.next(home) as MineActivity
         // one's own code is refused and the row still offers the input
         ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.et_input).setText("${me.userid}")
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.constraint_btn).performClick()
@@ -139,7 +126,7 @@ class MineTest {
     @Test
     fun logoutAsksThenOpensTheLoginScreenAndForgetsTheUser() {
         StubServer.account("13800000003").golds = 500
-        val mine = mine(home("13800000003"))
+        val mine = mine(AppHost.home("13800000003"))
         row(mine, R.id.recycler_bottom, "退出登录").performClick()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(AppHost.texts(dialog.window!!.decorView).toString(), AppHost.texts(dialog.window!!.decorView).any { it.contains("您已经赚了500") })

@@ -36,10 +36,8 @@ class NewsCenterTest {
     @Test
     fun messagesListRefreshAndOpenTheirScreen() {
         AppHost.startServer()
-        AppHost.consent()
-        val user = AppHost.loginAs("13800000005")
-        user.messages.clear() // no messages yet
-        val empty = open()
+        val user = StubServer.account("13800000005")
+        val empty = AppHost.openAs(user.phone, NewsCenterActivity::class.java) { it.messages.clear() } // no messages yet
         AppHost.await { empty.findViewById<View>(R.id.no_contact).visibility == View.VISIBLE }
         assertEquals("还没有收到消息哦～", empty.findViewById<TextView>(R.id.tv_tip_one).text.toString())
         empty.finish()

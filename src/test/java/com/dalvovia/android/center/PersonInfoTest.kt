@@ -45,10 +45,8 @@ class PersonInfoTest {
     /** A logged-in user taps the head on the mine page (MineActivity → PersonInfoActivity.launch). */
     private fun open(phone: String, setup: (User) -> Unit = {}): Pair<Activity, User> {
         AppHost.startServer()
-        AppHost.consent()
-        val user = AppHost.loginAs(phone)
-        setup(user)
-        val a = AppHost.open(Intent(RuntimeEnvironment.getApplication(), PersonInfoActivity::class.java)).get()
+        val user = StubServer.account(phone)
+        val a = AppHost.openAs(phone, PersonInfoActivity::class.java, setup)
         AppHost.await { text(a, R.id.tv_nick) == user.nickname }
         return Pair(a, user)
     }

@@ -12,7 +12,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class BraveExplainTest {
@@ -24,7 +23,7 @@ class BraveExplainTest {
         val (a, user) = BravePath.battle(500)
         user.level = 3
         a.findViewById<View>(R.id.gif_red).performClick()
-        val explain = AppHost.open(shadowOf(a).nextStartedActivity).get() as BraveExplainActivity
+        val explain = AppHost.next(a) as BraveExplainActivity
         val list = explain.findViewById<RecyclerView>(R.id.reycler_view)
         AppHost.await { list.childCount > 2 }
         assertEquals(10, list.adapter!!.itemCount)

@@ -36,12 +36,9 @@ object BravePath {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(600_000, 0) }
         AppHost.startServer()
         val user = StubServer.account(PHONE).also { it.golds = golds }
-        AppHost.consent()
-        AppHost.loginAs(PHONE)
-        if (guideSeen) SPUtil.saveBoolean("brave_guide", true)
-        val home = AppHost.open(Intent(RuntimeEnvironment.getApplication(), MainH5Activity::class.java)).get() as MainH5Activity
+        val home = AppHost.home(PHONE) { if (guideSeen) SPUtil.saveBoolean("brave_guide", true) }
         home.goBraveMenPage()
-        val a = AppHost.open(shadowOf(home).nextStartedActivity).get() as BraveMenActivity
+        val a = AppHost.next(home) as BraveMenActivity
         AppHost.await { text(a, R.id.tv_hp).isNotEmpty() }
         return a to user
     }
@@ -174,7 +171,7 @@ class BraveMenTest {
         a.finish()
         val home = AppHost.open(Intent(RuntimeEnvironment.getApplication(), MainH5Activity::class.java)).get() as MainH5Activity
         home.goBraveMenPage()
-        AppHost.open(shadowOf(home).nextStartedActivity)
+        AppHost.next(home)
         BravePath.play(2000)
         assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing && it.findViewById<View>(R.id.constraint_content) != null })
     }

@@ -2,7 +2,6 @@ package com.dalvovia.android.home
 
 import android.content.ClipboardManager
 import android.content.Context
-import android.content.Intent
 import android.media.MediaPlayer
 import android.view.KeyEvent
 import android.view.View
@@ -29,9 +28,7 @@ import org.robolectric.shadows.util.DataSource
 /** Opens the home page as the splash does for a user who consented and logged in earlier (the device plays any sound). */
 fun openHome(phone: String = "13800000001"): MainH5Activity {
     ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
-    AppHost.consent()
-    AppHost.loginAs(phone)
-    return AppHost.open(Intent(RuntimeEnvironment.getApplication(), MainH5Activity::class.java)).get() as MainH5Activity
+    return AppHost.home(phone)
 }
 
 /** The system WebView inside the X5 stand-in, as Robolectric records it. */

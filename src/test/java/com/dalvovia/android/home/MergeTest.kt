@@ -64,7 +64,7 @@ class MergeTest {
         AppHost.startServer()
         val home = openHome()
         (page(home).getJavascriptInterface("android") as MainH5Activity).goAllPager("{\"classname\":\"MainActivity\"}")
-        merge = AppHost.open(shadowOf(home).nextStartedActivity).get() as MainActivity
+        merge = AppHost.next(home) as MainActivity
         assertEquals(listOf(R.mipmap.img1, R.mipmap.img2, R.mipmap.img3, R.mipmap.img0), (1..4).map { chicken(it) })
 
         merge.findViewById<TextView>(R.id.tv_bottom).performClick()      // add: slot 4 gets a level-1 chicken

@@ -37,7 +37,7 @@ class InviteActivityTest {
         AppHost.await { ImageUtil.fileIsExists(SPUtil.getString("shareimage")) }
         File(SPUtil.getString("shareimage")).delete() // the cached share background is gone: the placeholder is used
         home.goAllPager("{\"classname\":\"invite.InviteActivity\"}")
-        val page = InviteHome.next(home) as InviteActivity
+        val page = AppHost.next(home) as InviteActivity
         val loading = page.findViewById<View>(R.id.ll_net_loaidng)
         AppHost.await { loading.visibility == View.GONE }
         val me = StubServer.user("13800000001")!!

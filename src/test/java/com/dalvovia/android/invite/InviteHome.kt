@@ -1,6 +1,5 @@
 package com.dalvovia.android.invite
 
-import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -9,7 +8,6 @@ import com.dalvovia.android.MainH5Activity
 import com.dalvovia.server.AppHost
 import com.dalvovia.server.StubServer
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** The home page of a user who consented earlier; [friends] bound the user's code first, as the app does
  *  (each copied the code, then opened the app's home page, which binds the code on the clipboard). */
@@ -31,7 +29,4 @@ object InviteHome {
         AppHost.loginAs(phone)
         return AppHost.open(Intent(RuntimeEnvironment.getApplication(), MainH5Activity::class.java)).get() as MainH5Activity
     }
-
-    /** Opens what [from] started last. */
-    fun next(from: Activity): Activity = AppHost.open(shadowOf(from).nextStartedActivity).get()
 }

@@ -47,9 +47,9 @@ class MyFriendTest {
         StubServer.user("13800000002")!!.tasksDone = 1
         StubServer.user("13800000003")!!.nickname = "小蓝"
         home.goInvitePage()
-        val invite = InviteHome.next(home)
+        val invite = AppHost.next(home)
         invite.findViewById<View>(R.id.ll_invite_activation).performClick()
-        val page = InviteHome.next(invite) as MyFriendActivity
+        val page = AppHost.next(invite) as MyFriendActivity
         val pager = page.findViewById<ViewPager>(R.id.view_pager)
         assertEquals(1, pager.currentItem)
         val waiting = tab<MyFriendActivitedFragment>(page).findViewById<RecyclerView>(R.id.recycler_friend)

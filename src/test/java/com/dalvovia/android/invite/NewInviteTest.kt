@@ -1,6 +1,5 @@
 package com.dalvovia.android.invite
 
-import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.ImageView
@@ -22,7 +21,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -40,7 +38,7 @@ class NewInviteTest {
         StubServer.user("13800000002")!!.tasksDone = 1 // this friend finished a task: activated
         AppHost.await { ImageUtil.fileIsExists(SPUtil.getString("shareimage")) } // the home page cached the share background
         home.goInvitePage()
-        val page = InviteHome.next(home) as NewInviteActivity
+        val page = AppHost.next(home) as NewInviteActivity
         AppHost.await { page.findViewById<ProgressBar>(R.id.stripe_progress_bar).progress == 11 }
         val me = StubServer.user("13800000001")!!
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.nestde_scroll).visibility)
@@ -80,10 +78,7 @@ class NewInviteTest {
     @Test
     fun errorViewAndRetry() {
         AppHost.startServer()
-        AppHost.consent()
-        AppHost.loginAs("13800000001")
-        StubServer.down = true
-        val page = AppHost.open(Intent(RuntimeEnvironment.getApplication(), NewInviteActivity::class.java)).get()
+        val page = AppHost.openAs("13800000001", NewInviteActivity::class.java) { StubServer.down = true }
         val error = page.findViewById<View>(R.id.item_error)
         AppHost.await { error.visibility == View.VISIBLE }
         assertEquals(View.INVISIBLE, page.findViewById<View>(R.id.nestde_scroll).visibility)

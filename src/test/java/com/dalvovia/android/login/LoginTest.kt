@@ -39,7 +39,7 @@ class LoginTest {
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.INTERNET)
         val splash = AppHost.launch().get()
         AppHost.await { splash.isFinishing }
-        return AppHost.open(shadowOf(splash).nextStartedActivity).get() as LoginActivity
+        return AppHost.next(splash) as LoginActivity
     }
 
     private fun codeDialog(login: LoginActivity, phone: String): android.app.Dialog {

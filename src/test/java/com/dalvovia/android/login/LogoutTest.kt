@@ -1,7 +1,5 @@
 package com.dalvovia.android.login
 
-import android.content.Intent
-import com.dalvovia.android.MainH5Activity
 import com.dalvovia.android.base.BaseApplication
 import com.dalvovia.server.AppHost
 import com.dalvovia.server.StubServer
@@ -23,8 +21,6 @@ class LogoutTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun home() = AppHost.open(Intent(app, MainH5Activity::class.java)).get() as MainH5Activity
-
     /** Every screen is closed, the login is gone and the login screen opens over the app. */
     private fun assertLoggedOut(vararg screens: android.app.Activity) {
         for (s in screens) assertTrue(s.isFinishing)
@@ -35,10 +31,7 @@ class LogoutTest {
     @Test
     fun anExpiredTokenSendsTheUserToLogin() {
         AppHost.startServer()
-        AppHost.consent()
-        val user = AppHost.loginAs("13800000004")
-        user.token = "signed-in-elsewhere"
-        val home = home()
+        val home = AppHost.home("13800000004") { it.token = "signed-in-elsewhere" }
         AppHost.await { home.isFinishing }
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast())
         assertLoggedOut(home)
@@ -47,9 +40,7 @@ class LogoutTest {
     @Test
     fun theHomePageLogsOut() {
         AppHost.startServer()
-        AppHost.consent()
-        AppHost.loginAs("13800000005")
-        val home = home()
+        val home = AppHost.home("13800000005")
         home.loginOut("已退出登录")
         AppHost.idle()
         assertEquals("已退出登录", ShadowToast.getTextOfLatestToast())

@@ -34,7 +34,7 @@ class WebPageTest {
         val url = ProjectConfig.BASE_URL + "/Page/Help/Strategy.html"
         (page(home).getJavascriptInterface("android") as MainH5Activity)
             .goAllPager("{\"classname\":\"web.NoParamsH5Activity\",\"bundle_url\":\"$url\"}")
-        val web = AppHost.open(shadowOf(home).nextStartedActivity).get() as NoParamsH5Activity
+        val web = AppHost.next(home) as NoParamsH5Activity
         val view = page(web, R.id.webView)
         assertEquals(url, view.lastLoadedUrl)
         val bridge = view.getJavascriptInterface("android") as NoParamsH5Activity

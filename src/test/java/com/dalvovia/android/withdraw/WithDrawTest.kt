@@ -2,7 +2,6 @@ package com.dalvovia.android.withdraw
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -20,7 +19,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -37,10 +35,7 @@ class WithDrawTest {
     /** A logged-in user with this many red coupons opens the withdraw page (as goWithDrawPage / the mine tile does). */
     private fun open(coupons: Long): Activity {
         AppHost.startServer()
-        AppHost.consent()
-        user = AppHost.loginAs("13800138000")
-        user.redcoupons = coupons
-        val a = AppHost.open(Intent(RuntimeEnvironment.getApplication(), WithDrawActivity::class.java)).get()
+        val a = AppHost.openAs("13800138000", WithDrawActivity::class.java) { user = it; it.redcoupons = coupons }
         AppHost.await { a.findViewById<View>(R.id.tv_btn).visibility == View.VISIBLE }
         return a
     }
@@ -126,7 +121,7 @@ class WithDrawTest {
         for (i in 1..25) user.withdrawals.add(mapOf("account" to "pay@example.com", "money" to "$i", "itime" to "2024-01-01 10:00:00",
             "statuscolor" to (i % 2), "statusmsg" to "已到账"))
         a.findViewById<View>(R.id.tv_draw_record).performClick()
-        val r = AppHost.open(org.robolectric.Shadows.shadowOf(a).nextStartedActivity).get()
+        val r = AppHost.next(a)
         val rv = r.findViewById<RecyclerView>(R.id.withdraw_record_rlv)
         AppHost.await { rv.adapter!!.itemCount == 20 }
         assertEquals(View.VISIBLE, r.findViewById<View>(R.id.srl).visibility)
@@ -145,7 +140,7 @@ class WithDrawTest {
         val a = open(0)
         user.couponFlow.clear()
         a.findViewById<View>(R.id.tv_draw_right).performClick()
-        val r = AppHost.open(org.robolectric.Shadows.shadowOf(a).nextStartedActivity).get()
+        val r = AppHost.next(a)
         AppHost.await { r.findViewById<View>(R.id.no_contact).visibility == View.VISIBLE }
         assertEquals("暂无红包记录~", text(r, R.id.tv_tip_one))
         for (i in 1..21) user.couponFlow.add(mapOf("ftype" to 1, "fname" to "任务奖励$i", "redcoupons" to "+$i", "redtype" to 1, "itime" to "2024-01-01"))

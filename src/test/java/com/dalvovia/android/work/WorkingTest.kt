@@ -1,7 +1,6 @@
 package com.dalvovia.android.work
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -15,7 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -29,10 +27,7 @@ class WorkingTest {
     /** A logged-in user opens the task centre (as goWorkingCenter does). */
     private fun open(): Activity {
         AppHost.startServer()
-        AppHost.consent()
-        user = AppHost.loginAs("13800138001")
-        user.golds = 0
-        val a = AppHost.open(Intent(RuntimeEnvironment.getApplication(), WorkingActivity::class.java)).get()
+        val a = AppHost.openAs("13800138001", WorkingActivity::class.java) { user = it; it.golds = 0 }
         AppHost.await { a.findViewById<RecyclerView>(R.id.reycler_view).adapter!!.itemCount == 3 }
         return a
     }

@@ -49,8 +49,8 @@ open class WelfareWithDrawAdapter(
             holder.itemView.findViewById<ImageView>(R.id.iv_item_tip).visibility = View.GONE
         }
         // isallow 0 gets the unselectable style and ignores isSelect; any other value follows
-        // isSelect. Every branch sets item_my_select and tv_money_content visibility, so a reused
-        // row shows none of the previous item's state.
+        // isSelect. Every branch sets the amount's colour, item_my_select and tv_money_content
+        // visibility, so a reused row shows none of the previous item's state.
         when (bean.isallow) {
             0 -> {
                 holder.itemView.findViewById<TextView>(R.id.item_my_yuan)
@@ -62,6 +62,8 @@ open class WelfareWithDrawAdapter(
                     View.GONE
             }
             else -> {
+                holder.itemView.findViewById<TextView>(R.id.item_my_yuan)
+                    .setTextColor(Color.parseColor("#5F3416"))
                 if (bean.isSelect) {
                     holder.itemView.findViewById<RelativeLayout>(R.id.item_my_coin)
                         .setBackgroundResource(R.drawable.shape_my_with_draw2)
