@@ -8,6 +8,7 @@ import com.dalvovia.android.R
 import com.dalvovia.server.AppHost
 import com.dalvovia.server.StubServer
 import com.dalvovia.server.User
+import com.qq.e.ads.rewardvideo.RewardVideoAD
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -81,5 +82,13 @@ class WorkingTest {
         play(a, 0)                       // vcodetype 3: no ad, paid at once
         AppHost.await { a.findViewById<TextView>(R.id.tv_work_profit).text.toString() == "900" }
         assertEquals(3, user.energy)
+    }
+
+    @Test
+    fun aGdtVideoThatFailsToLoadFallsBackToPangle() {
+        val a = open()
+        RewardVideoAD.failNext = true
+        play(a, 2)                       // vcodetype 2: GDT has no ad, Pangle plays instead
+        AppHost.await { user.golds == 400L }
     }
 }

@@ -2,13 +2,14 @@
 // plays through at once. loadAD() answers onADLoad and onVideoCached on the main thread; showAD()
 // answers onADShow, onADExpose, onReward, onVideoComplete and onADClose there. A loaded ad expires
 // 30 minutes after loading (expireTimestamp is on the SystemClock.elapsedRealtime() clock) and shows
-// once.
+// once. A test may set failNext: the next load then answers onError (no ad to show).
 package com.qq.e.ads.rewardvideo
 
 import android.app.Activity
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
+import com.qq.e.comm.util.AdError
 
 class RewardVideoAD(private val activity: Activity?, private val posId: String?, private val listener: RewardVideoADListener?) {
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -19,6 +20,11 @@ class RewardVideoAD(private val activity: Activity?, private val posId: String?,
 
     fun loadAD() {
         shown = false
+        if (failNext) {
+            failNext = false
+            mainHandler.post { listener?.onError(AdError(5004, "no ad")) }
+            return
+        }
         mainHandler.post {
             expireTimestamp = SystemClock.elapsedRealtime() + 30 * 60 * 1000L
             listener?.onADLoad()
@@ -37,5 +43,10 @@ class RewardVideoAD(private val activity: Activity?, private val posId: String?,
             listener?.onVideoComplete()
             listener?.onADClose()
         }
+    }
+
+    companion object {
+        /** Set by a test: the next loadAD() fails as with no ad to fill. */
+        var failNext = false
     }
 }
