@@ -31,8 +31,9 @@ class BraveRechargeTest {
     @Test
     fun anOrderIsCheckedWithTheServerAndOnlyAPaidOneBringsCoins() {
         val (a, user) = BravePath.battle(500)
+        BravePath.until { a.firstRechargtBean != null } // the first-charge offer has arrived
         a.findViewById<View>(R.id.iv_abrave_head_add).performClick()
-        BravePath.play(1000)
+        BravePath.until { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.iv_ok) != null } }
         // the recharge list, and the first charge over it
         val list = shown(R.id.recycler_view).findViewById<RecyclerView>(R.id.recycler_view)
         assertEquals(4, list.adapter!!.itemCount)
