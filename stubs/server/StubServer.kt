@@ -432,7 +432,7 @@ object StubServer {
             "userinfo" to listOf(mapOf("iswechat" to flag(u.wechat.isNotEmpty()), "isalipay" to flag(u.alipay.isNotEmpty()), "mobileno" to u.phone,
                 "money" to u.redcoupons / 100.0, "redcoupons" to u.redcoupons, "codetitle" to "", "codeurl" to "", "codedes" to "",
                 "ruleurl" to "", "notes" to "", "cname" to u.alipayName, "bankcode" to u.alipay, "wechatname" to u.wechatName)),
-            "withdrawlist" to drawLog.asReversed().take(10), "selectMoney" to options, "wxselectMoney" to options,
+            "withdrawlist" to drawLog.asReversed().take(10), "selectMoney" to options, "wxselectMoney" to options.take(4),
             "inviteMoney" to emptyList<Any>(), "wxinviteMoney" to emptyList<Any>()))
     }
 

@@ -458,9 +458,22 @@ class BraveMenActivity : BaseMvpActivity<BraveMenPreSenter>(), BraveMenContract.
     }
 
     fun startNoDialog() {
+        // The server's dialog flag shows the round's result in a dialog instead, unless auto
+        // battle is on.
         // A successnum of 0 shows the miss image; anything else shows the damage text built from
         // getgolds. Both floats rise by half the right attacker's height.
-        if (dataResult!!.successnum == 0) {
+        if (hurtDialog == 1 && !attackStatue) {
+            DialogUtils.showHurtResultDialog(this, dataResult!!, object : DialogUtils.CallBack {
+                override fun start() {
+                    startPlay("10")
+                }
+
+                override fun call() {
+                    startPlay("6")
+                    onHurtShown()
+                }
+            })
+        } else if (dataResult!!.successnum == 0) {
             startTextAnimal(
                 findViewById<ImageView>(R.id.iv_hurt_float_miss),
                 findViewById<ConstraintLayout>(R.id.constant_attack_right).height / 2f,
@@ -486,8 +499,9 @@ class BraveMenActivity : BaseMvpActivity<BraveMenPreSenter>(), BraveMenContract.
 
     /**
      * Last step of an attack round, reached only after both the coin float and the damage float
-     * finish. Clearing isGetDataResult here, not when the response arrives, keeps attacks blocked
-     * until the animations end. In guide mode the closing guide replaces the next auto attack.
+     * (or the hurt-result dialog) finish. A level-up shows the red-envelope dialog. Clearing
+     * isGetDataResult here, not when the response arrives, keeps attacks blocked until the
+     * animations end. In guide mode the closing guide replaces the next auto attack.
      * Otherwise, if auto battle is still on, the next round starts, so turning auto off takes
      * effect after the current round.
      */
@@ -495,6 +509,9 @@ class BraveMenActivity : BaseMvpActivity<BraveMenPreSenter>(), BraveMenContract.
         setAnimEndData()
         startProgress()
         isGetDataResult = false
+        if (uplevel == 1) {
+            DialogUtils.showRedEnvelopes(this, redNum)
+        }
         if (isGuide) {
             showLastGuide()
         } else if (attackStatue) {

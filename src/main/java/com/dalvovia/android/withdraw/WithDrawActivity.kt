@@ -70,8 +70,8 @@ class WithDrawActivity : BaseMvpActivity<MyWithDrawPreSenter>(), View.OnClickLis
     private var ruleurl: String? = ""
 
     private var mobileno: String? = null
-    // True only for the first load, which forces Alipay; later refreshes set it false so the
-    // current method is kept.
+    // True only until the first load, which forces Alipay and clears it, so later refreshes keep
+    // the current method.
     private var isFirst: Boolean = true
     private var adScrollAdapter: AdScrollAdapter? = null
     // Shared with AdScrollAdapter, so refill it in place rather than reassigning it.
@@ -549,6 +549,7 @@ class WithDrawActivity : BaseMvpActivity<MyWithDrawPreSenter>(), View.OnClickLis
                 recycler_select.visibility = View.VISIBLE
                 //首次进行默认显示
                 if (isFirst) {//首次进入默认是支付宝
+                    isFirst = false
                     isAliPay = true
                     if (1 == isalipay) {//已绑定
                         setViewStatue(true, false, true, false, bankcode, wechatNum = wechatname)

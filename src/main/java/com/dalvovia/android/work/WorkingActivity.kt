@@ -246,6 +246,8 @@ class WorkingActivity : BaseMvpActivity<WorkingPerSenter>(), WorkingContract.Wor
             videoUtilsBean.videourl = data.videourl
             VideoUtils.lookVideo(this, videoUtilsBean, loadingDialog!!, object : VideoUtils.CallBack {
                 override fun callback(videoUtilsBean: VideoUtilsBean) {
+                    // Type 3 reports back with no ad, so its loading dialog is still up.
+                    LoadingDialogUtils.closeDialog(loadingDialog)
                     // After the video, the fid is reported back under its own signature.
                     getVideoCallBack(videoUtilsBean.fid.toString())
                 }

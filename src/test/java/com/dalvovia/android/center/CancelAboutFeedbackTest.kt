@@ -65,7 +65,7 @@ class CancelAboutFeedbackTest {
         val mine = mine(AppHost.home("13800000012"))
         row(mine, R.id.recycler_bottom, "关于我们").performClick()
         val about = AppHost.next(mine)
-        assertTrue(about.findViewById<TextView>(R.id.tv_version).text.startsWith("V"))
+        assertEquals("V2.0.1", about.findViewById<TextView>(R.id.tv_version).text.toString())
         about.findViewById<View>(R.id.ll_sw).performClick()
         val page = shadowOf(about).nextStartedActivity
         assertEquals("NoParamsH5Activity", page.component!!.shortClassName.substringAfterLast('.'))

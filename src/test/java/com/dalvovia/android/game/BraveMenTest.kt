@@ -92,26 +92,42 @@ class BraveMenTest {
 
         a.findViewById<View>(R.id.constant_attack_left).performClick()
         assertEquals("4,000", BravePath.text(a, R.id.tv_account_coin))
-        BravePath.attacked(a, user, 1)
-        BravePath.play(1000)
+        // ten hits at once: the server flags the round for the hurt-result dialog, which the user closes
+        BravePath.until { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_hurt_sucess) != null }
+        val result = ShadowDialog.getLatestDialog()
         val hurt = user.hurts.single()
         assertEquals("x10", hurt["actnum"])
         assertEquals("-1000", hurt["actgolds"])
-        assertEquals("${user.hp}/10000", BravePath.text(a, R.id.tv_hp))
-        assertEquals((user.hp * 10000 / 10000).toInt(), a.findViewById<ProgressBar>(R.id.progress_bar).progress)
         val dmg = hurt["getgolds"] as String
         assertTrue(dmg.isNotEmpty())
-        assertEquals("-${dmg}伤害", BravePath.text(a, R.id.stroke_hurt_result))
+        val hits = (dmg.toLong() / 200).toInt()     // 100 a hit x 2
+        assertEquals(listOf("${hits}次", "${10 - hits}次", "1000"), listOf(R.id.tv_hurt_sucess, R.id.tv_hurt_miss, R.id.tv_spend_coin)
+            .map { result.findViewById<TextView>(it).text.toString() })
+        result.findViewById<View>(R.id.rl_sure).performClick()
+        assertFalse(result.isShowing)
+        BravePath.attacked(a, user, 1)
+        BravePath.play(1000)
+        assertEquals("${user.hp}/10000", BravePath.text(a, R.id.tv_hp))
+        assertEquals((user.hp * 10000 / 10000).toInt(), a.findViewById<ProgressBar>(R.id.progress_bar).progress)
         assertEquals(dmg, BravePath.text(a, R.id.tv_attack_result))
     }
 
     @Test
-    fun aKillLevelsUpAndTooFewCoinsStopTheAttack() {
+    fun aKillLevelsUpWithTheRoundsDialogsAndTooFewCoinsStopTheAttack() {
         val (a, user) = BravePath.battle(1000)
         user.hp = 10
         BravePath.item(a, R.id.recycler_attack_count, 0).performClick()
         a.findViewById<View>(R.id.constant_attack_right).performClick()
+        // the hurt-result dialog closes by itself after 3 s, then the level-up's red envelopes show
+        BravePath.until { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_hurt_sucess) != null }
+        val result = ShadowDialog.getLatestDialog()
         BravePath.attacked(a, user, 1)
+        assertFalse(result.isShowing)
+        val red = ShadowDialog.getLatestDialog()
+        assertTrue(red.isShowing)
+        assertEquals("10", red.findViewById<TextView>(R.id.tv_red_envelope_num).text.toString())
+        red.findViewById<View>(R.id.iv_ok).performClick()
+        assertFalse(red.isShowing)
         BravePath.play(1000)
         assertEquals(2, user.level)
         assertEquals("Lv.2", BravePath.text(a, R.id.tv_head_level))
@@ -181,6 +197,8 @@ class BraveMenTest {
         val (a, user) = BravePath.battle(5000)
         a.findViewById<View>(R.id.constant_attack_left).performClick()
         BravePath.attacked(a, user, 1)
+        // one attack, neither flagged nor levelling up: no dialog
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
         a.findViewById<View>(R.id.tv_injury_records).performClick()
         AppHost.await { PopuUtils.popupHurtMenue?.isShowing == true }
         val rows = PopuUtils.popupHurtMenue!!.contentView.findViewById<RecyclerView>(R.id.recycler_hurt)

@@ -33,9 +33,9 @@ class WithDrawTest {
     }
 
     /** A logged-in user with this many red coupons opens the withdraw page (as goWithDrawPage / the mine tile does). */
-    private fun open(coupons: Long): Activity {
+    private fun open(coupons: Long, more: (User) -> Unit = {}): Activity {
         AppHost.startServer()
-        val a = AppHost.openAs("13800138000", WithDrawActivity::class.java) { user = it; it.redcoupons = coupons }
+        val a = AppHost.openAs("13800138000", WithDrawActivity::class.java) { user = it; it.redcoupons = coupons; more(it) }
         AppHost.await { a.findViewById<View>(R.id.tv_btn).visibility == View.VISIBLE }
         return a
     }
@@ -113,6 +113,21 @@ class WithDrawTest {
         assertTrue(text(a, R.id.tv_account_tip).contains("提现微信账号"))
         tapOption(a, 1)
         assertFalse(btn.isEnabled)
+    }
+
+    @Test
+    fun aReloadKeepsTheWechatTabOfAUserBoundBefore() {
+        val a = open(100) { it.wechat = "u1"; it.wechatName = "微信用户" }
+        val options = a.findViewById<RecyclerView>(R.id.recycler_select).adapter!!
+        assertEquals(6, options.itemCount)      // the first entry is on Alipay
+        a.findViewById<View>(R.id.rl_wechat).performClick()
+        assertEquals(4, options.itemCount)
+        a.findViewById<View>(R.id.tv_btn).performClick()
+        AppHost.await { text(a, R.id.tv_jinbi) == "70" }
+        assertEquals("0.3", user.withdrawals.single()["money"])
+        assertTrue(text(a, R.id.tv_account_tip).contains("提现微信账号"))
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.iv_select_weChat).visibility)
+        assertEquals(4, options.itemCount)
     }
 
     @Test

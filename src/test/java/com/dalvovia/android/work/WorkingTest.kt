@@ -11,6 +11,7 @@ import com.dalvovia.server.User
 import com.qq.e.ads.rewardvideo.RewardVideoAD
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,6 +83,10 @@ class WorkingTest {
         play(a, 0)                       // vcodetype 3: no ad, paid at once
         AppHost.await { a.findViewById<TextView>(R.id.tv_work_profit).text.toString() == "900" }
         assertEquals(3, user.energy)
+        // its "请求中..." dialog closed with the answer, so no timeout follows
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing && it.findViewById<View>(R.id.tipTextView) != null })
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11))
+        assertNotEquals("请求超时", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
