@@ -90,6 +90,9 @@ object StubServer {
     @Volatile var latestVersion = VERSION_CODE
     @Volatile var oldestAllowed = 0
 
+    /** Answers that a test puts in place of the backend's own for a path (such as a reply without data). */
+    val replies = HashMap<String, Any>()
+
     fun start(): String {
         shutdown()
         down = false
@@ -97,7 +100,7 @@ object StubServer {
             seq = 0
             random = Random(7)
             users.clear(); codes.clear(); uploads.clear(); views.clear(); orders.clear(); drawLog.clear()
-            notice = ""; latestVersion = VERSION_CODE; oldestAllowed = 0
+            notice = ""; latestVersion = VERSION_CODE; oldestAllowed = 0; replies.clear()
         }
         Logger.getLogger(MockWebServer::class.java.name).level = Level.WARNING
         val s = MockWebServer()
@@ -150,7 +153,7 @@ object StubServer {
         val p = r.body.clone().readUtf8().split('&').filter { it.isNotEmpty() }.associate {
             URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
         }
-        val reply: Any? = when (path) {
+        val reply: Any? = replies[path] ?: when (path) {
             "/IFS/Account/ac_SMS_Send.ashx" -> sendCode(p["mobileNo"], null)
             "/IFS/Account/ac_MobileLogin.ashx" -> codeLogin(p)
             "/IFS/Account/ac_ThirdLogin.ashx" -> wechatLogin(p)

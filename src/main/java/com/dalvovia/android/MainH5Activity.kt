@@ -186,9 +186,9 @@ class MainH5Activity : BaseActivity() {
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE)//不使用缓存
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN)
         settings.setLoadWithOverviewMode(true)//以最小缩放显示网页
-        //允许加载混合内容
+        //不加载混合内容
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(0)
+            settings.setMixedContentMode(1)
         }
 
         CookieSyncManager.createInstance(this)
@@ -226,6 +226,7 @@ class MainH5Activity : BaseActivity() {
     //h5分享调用
     @android.webkit.JavascriptInterface
     fun shareFriend(platformType: String) {
+        if (infoBeans == null) return
         when (platformType) {
             "1" -> shareInviteFriend(infoBeans!!.wxCircleShareType!!, 1, infoBeans!!.shareTitle.toString() + "", infoBeans!!.shareDes.toString() + "", infoBeans!!.shareUrl.toString() + "", infoBeans!!.imgUrl.toString() + "", infoBeans!!.shareTxt!!)
             "2" -> shareInviteFriend(infoBeans!!.wxShareType, 2, infoBeans!!.shareTitle.toString() + "", infoBeans!!.shareDes.toString() + "", infoBeans!!.shareUrl.toString() + "", infoBeans!!.imgUrl.toString() + "", infoBeans!!.shareTxt!!) //微信好友
@@ -574,8 +575,6 @@ class MainH5Activity : BaseActivity() {
                 mediaPlayer!!.stop()
             } catch (e: Exception) {
                 e.printStackTrace()
-                mediaPlayer = MediaPlayer()
-                mediaPlayer!!.stop()
             }
 
             mediaPlayer!!.release()
@@ -899,6 +898,11 @@ class MainH5Activity : BaseActivity() {
             super.onPageStarted(view, url, favicon)
             LogUtils.d("MainH5Activity", "onPageStarted:$url")
 
+        }
+
+        // Only pages of the home page's own site may load here, as they can call the bridge.
+        override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+            return Uri.parse(url).host != Uri.parse(ProjectConfig.MAIN_H5_URL).host
         }
 
         override fun onPageFinished(webView: WebView?, s: String?) {

@@ -29,8 +29,8 @@ class CustomFragmentPagerAdapter(manager: FragmentManager, fragments: List<Fragm
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
-        // Titles are only added by addFrag, so they line up with the pages added through it.
-        return mFragmentTitleList[position]
+        // Titles are only added by addFrag; pages handed to the constructor have none.
+        return mFragmentTitleList.getOrNull(position)
     }
 
     /**

@@ -41,6 +41,10 @@ open class WebView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 client.onPageFinished(x5View, url)
             }
 
+            @Suppress("OVERRIDE_DEPRECATION")
+            override fun shouldOverrideUrlLoading(view: android.webkit.WebView?, url: String): Boolean =
+                client.shouldOverrideUrlLoading(x5View, url)
+
             override fun onReceivedSslError(view: android.webkit.WebView?, handler: android.webkit.SslErrorHandler,
                                             error: android.net.http.SslError?) {
                 client.onReceivedSslError(x5View, object : SslErrorHandler {

@@ -16,6 +16,8 @@ open class WebViewClient {
     open fun onPageFinished(view: WebView?, url: String?) {
     }
 
+    open fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean = false
+
     open fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
         handler.cancel()
     }

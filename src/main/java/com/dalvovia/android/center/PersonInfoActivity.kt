@@ -299,14 +299,14 @@ class PersonInfoActivity : BaseMvpActivity<PersonInfoPresenter>(), PersonInfoCon
             // non-null intent.
             if (AppUtils.isXiaoMi()) {
                 try {
-                    bitmap = BitmapFactory.decodeStream(this.contentResolver.openInputStream(GetPictureUtil.uritempFile))
+                    bitmap = this.contentResolver.openInputStream(GetPictureUtil.uritempFile).use { BitmapFactory.decodeStream(it) }
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
                 }
             } else {
                 //不是小米手机
                 LogUtils.d("photo_kind", "非小米手机系统1")
-                bitmap = data!!.getParcelableExtra("data")
+                bitmap = (data ?: return).getParcelableExtra("data")
             }
             // Each upload gets a fresh millisecond timestamp name, so successive avatars never
             // overwrite one another. The name is then made absolute because save and imageToBase64
@@ -327,15 +327,15 @@ class PersonInfoActivity : BaseMvpActivity<PersonInfoPresenter>(), PersonInfoCon
             var bitmap: Bitmap? = null
             if (AppUtils.isXiaoMi()) {
                 try {
-                    bitmap = BitmapFactory.decodeStream(this.contentResolver
-                            .openInputStream(GetPictureUtil.uritempFile))
+                    bitmap = this.contentResolver
+                            .openInputStream(GetPictureUtil.uritempFile).use { BitmapFactory.decodeStream(it) }
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
                 }
 
             } else {
                 // bundle中会有缩略图数据
-                bitmap = data!!.getParcelableExtra("data")
+                bitmap = (data ?: return).getParcelableExtra("data")
             }
             HeadUpUtils.filename = System.currentTimeMillis().toString() + ".jpg"
             HeadUpUtils.filename = ProjectConfig.DIR_IMG + File.separator + HeadUpUtils.filename

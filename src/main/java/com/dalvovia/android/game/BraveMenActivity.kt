@@ -815,7 +815,8 @@ class BraveMenActivity : BaseMvpActivity<BraveMenPreSenter>(), BraveMenContract.
                 mediaBackPlayer = MediaPlayer.create(this@BraveMenActivity, R.raw.brave_men_back)
             }
             mediaBackPlayer!!.isLooping = true
-            mediaBackPlayer!!.setOnPreparedListener { mp -> mp.start() }
+            // MediaPlayer.create hands back a prepared player, so it starts at once.
+            mediaBackPlayer!!.start()
         }
 
     }
@@ -854,6 +855,7 @@ class BraveMenActivity : BaseMvpActivity<BraveMenPreSenter>(), BraveMenContract.
 
     override fun onDestroy() {
         super.onDestroy()
+        PopuUtils.popupHurtMenue?.dismiss()
         if (mediaBackPlayer != null) {
             mediaBackPlayer!!.stop()
             mediaBackPlayer!!.release()

@@ -156,11 +156,11 @@ class InviteActivity : BaseActivity(), View.OnClickListener, InviteContract.Invi
                         // current at bind time.
                         when (position) {
                             0 -> {
-                                // wxShareType is empty until onGetBaseInfoSuc fills it, and
-                                // "".toInt() throws. Position 0 shares to WeChat friends (platform
-                                // 2).
+                                // wxShareType is empty until onGetBaseInfoSuc fills it, and the
+                                // tap does nothing till then. Position 0 shares to WeChat friends
+                                // (platform 2).
                                 shareInviteFriend(
-                                    wxShareType.toInt(),
+                                    wxShareType.toIntOrNull() ?: return,
                                     2,
                                     shareTitle,
                                     shareDes,
@@ -174,7 +174,7 @@ class InviteActivity : BaseActivity(), View.OnClickListener, InviteContract.Invi
                                 // Position 1 shares to WeChat Moments (platform 1). The share type
                                 // comes from the server as text.
                                 shareInviteFriend(
-                                    wxCircleShareType.toInt(),
+                                    wxCircleShareType.toIntOrNull() ?: return,
                                     1,
                                     shareTitle,
                                     shareDes,
@@ -190,7 +190,7 @@ class InviteActivity : BaseActivity(), View.OnClickListener, InviteContract.Invi
                                 AppUtils.copy(this@InviteActivity,shareUrl,true)
                             }
                             3 -> {
-                                DialogUtils.showInviteCode(this@InviteActivity, inviteinfo!!)
+                                DialogUtils.showInviteCode(this@InviteActivity, inviteinfo ?: return)
                             }
                         }
                     }

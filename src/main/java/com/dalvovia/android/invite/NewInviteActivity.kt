@@ -215,10 +215,10 @@ class NewInviteActivity : BaseMvpActivity<InvitePreSenter>(), View.OnClickListen
                         // Positions map to: 0 WeChat, 1 WeChat Moments, 2 copy the share link, 3
                         // invite-code dialog. The share type per platform comes from the server
                         // fields wxShareType and wxCircleShareType.
-                        0 -> shareInviteFriend(wxShareType.toInt(), 2, shareTitle, shareDes, shareUrl, imgUrl, shareTxt!!, 1)
-                        1 -> shareInviteFriend(wxCircleShareType.toInt(), 1, shareTitle, shareDes, shareUrl, imgUrl, shareTxt!!, 1)
+                        0 -> shareInviteFriend(wxShareType.toIntOrNull() ?: return@setOnClickListener, 2, shareTitle, shareDes, shareUrl, imgUrl, shareTxt!!, 1)
+                        1 -> shareInviteFriend(wxCircleShareType.toIntOrNull() ?: return@setOnClickListener, 1, shareTitle, shareDes, shareUrl, imgUrl, shareTxt!!, 1)
                         2 -> AppUtils.copy(this@NewInviteActivity, shareUrl, true)
-                        3 -> DialogUtils.showInviteCode(this@NewInviteActivity, inviteinfo!!)
+                        3 -> DialogUtils.showInviteCode(this@NewInviteActivity, inviteinfo ?: return@setOnClickListener)
                     }
                 }
             }

@@ -41,28 +41,30 @@ class BaseObserver<T> : Observer<T> {
 
     override fun onNext(tBaseEntity: T) {
         try {
-            // If T is not a CodeData, this throws ClassCastException. The catch below swallows it,
-            // so onSuccees is skipped but onRequestEnd still runs.
+            // If T is not a CodeData, this throws ClassCastException. The catch below reports it as
+            // a failure, so onSuccees is skipped and onRequestEnd still runs.
             val codeData = tBaseEntity as CodeData
             when (codeData.status) {
-                // Status 1000 counts as an expired login. It broadcasts and returns, so neither
-                // onSuccees nor onRequestEnd is called.
+                // Status 1000 counts as an expired login. It broadcasts, ends the request and
+                // returns, so onSuccees is not called.
                 1000 -> {
                     //token过期
                     loginOut(codeData.msg.toString())
+                    mAbstractNetCallback?.onRequestEnd()
                     return
                 }
                 -9 -> { //异常为-9
-                    // The return skips onRequestEnd for status -9 as well.
                     mAbstractNetCallback?.onFailure(codeData.msg.toString(), false)
+                    mAbstractNetCallback?.onRequestEnd()
                     return
                 }
             }
             // Every other status reaches onSuccees, so callers must check the status themselves.
             mAbstractNetCallback?.onSuccees(tBaseEntity)
         } catch (e: Exception) {
-            // Exceptions thrown by onSuccees or onFailure are also caught and printed here.
+            // Exceptions thrown by onSuccees or onFailure are also caught and reported here.
             e.printStackTrace()
+            mAbstractNetCallback?.onFailure(e.message.toString(), false)
         }
         mAbstractNetCallback?.onRequestEnd()
     }

@@ -209,10 +209,10 @@ class NewSplashActivity : BaseActivity(), AutoLoginContract.SplashView {
     }
 
     override fun onGetBaseDataSuc(obj: SplashBaseBean) {
-        val data = obj.data
+        // A response without data goes on as a failed request does.
+        val data = obj.data ?: return onGetBaseDataFail(obj.msg.toString())
         val status = obj.status
-        // A response without data throws here.
-        val checked = data!!.checked
+        val checked = data.checked
         val text = data.text
         if (status == 0) {
             // Only the first checked entry and the first text entry are read. qq must be non-null
@@ -256,8 +256,8 @@ class NewSplashActivity : BaseActivity(), AutoLoginContract.SplashView {
     }
 
     override fun onGetBaseDataFail(msg: String) {
-        // The splash is not finished here.
         LoginActivity.launch(this)
+        finish()
     }
 
     /**

@@ -90,7 +90,7 @@ class AppUtils {
                     // Each reflective step sets IMSI to null when it fails, so the next fallback
                     // still runs.
                     try {
-                        val getSubscriberIdGemini = tm.javaClass.getDeclaredMethod("getSubscriberIdGemini")
+                        val getSubscriberIdGemini = tm.javaClass.getDeclaredMethod("getSubscriberIdGemini", Int::class.javaPrimitiveType)
                         getSubscriberIdGemini.isAccessible = true
                         IMSI = getSubscriberIdGemini.invoke(tm, 1) as String
                     } catch (e: Exception) {
@@ -112,7 +112,7 @@ class AppUtils {
                 }
                 if (IMSI == null || "" == IMSI) {
                     try {
-                        val getSimSerialNumber = tm.javaClass.getDeclaredMethod("getSimSerialNumber")
+                        val getSimSerialNumber = tm.javaClass.getDeclaredMethod("getSimSerialNumber", Int::class.javaPrimitiveType)
                         getSimSerialNumber.isAccessible = true
                         IMSI = getSimSerialNumber.invoke(tm, 1) as String
                     } catch (e: Exception) {
@@ -141,8 +141,9 @@ class AppUtils {
 
             // The telephony device id is read only up to API 28 (P). Newer versions go straight to
             // OAID.
+            // Without the phone-state permission it is left empty.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P){
-                deviceId = phone.deviceId
+                deviceId = try { phone.deviceId } catch (e: SecurityException) { "" }
             }
 
 

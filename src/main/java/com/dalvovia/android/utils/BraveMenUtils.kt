@@ -32,35 +32,35 @@ object BraveMenUtils {
     }
 
     @JvmStatic  fun add(d1: Double, d2: Double): Double {
-        val b1 = BigDecimal(d1)
-        val b2 = BigDecimal(d2)
+        val b1 = BigDecimal.valueOf(d1)
+        val b2 = BigDecimal.valueOf(d2)
         // Truncates toward zero at two decimal places.
         return b1.add(b2).setScale(2, BigDecimal.ROUND_DOWN).toDouble()
     }
 
     @JvmStatic fun sub(d1: Double, d2: Double): Double {
-        val b1 = BigDecimal(d1)
-        val b2 = BigDecimal(d2)
+        val b1 = BigDecimal.valueOf(d1)
+        val b2 = BigDecimal.valueOf(d2)
         return b1.subtract(b2).setScale(2, BigDecimal.ROUND_DOWN).toDouble()
     }
 
     @JvmStatic fun mul(d1: Double, d2: Double, pointNumber: Int): Double {
-        val b1 = BigDecimal(d1)
-        val b2 = BigDecimal(d2)
+        val b1 = BigDecimal.valueOf(d1)
+        val b2 = BigDecimal.valueOf(d2)
         return b1.multiply(b2).setScale(pointNumber, BigDecimal.ROUND_DOWN).toDouble()
     }
 
     @JvmStatic fun divLong(d1: Double, d2: Double, pointNumber: Int, flag: Int): Long {
-        val b1 = BigDecimal(d1)
-        val b2 = BigDecimal(d2)
-        // divide without a scale throws ArithmeticException when the quotient does not terminate.
-        // flag is a BigDecimal rounding-mode int, where 0 is ROUND_UP.
-        return b1.divide(b2).setScale(pointNumber, flag).toLong()
+        val b1 = BigDecimal.valueOf(d1)
+        val b2 = BigDecimal.valueOf(d2)
+        // The quotient is rounded to pointNumber places as it is divided, so one that does not
+        // terminate is rounded too. flag is a BigDecimal rounding-mode int, where 0 is ROUND_UP.
+        return b1.divide(b2, pointNumber, flag).toLong()
     }
 
     @JvmStatic fun divDouble(d1: Double, d2: Double, pointNumber: Int, flag: Int): Double {
-        val b1 = BigDecimal(d1)
-        val b2 = BigDecimal(d2)
-        return b1.divide(b2).setScale(pointNumber, flag).toDouble()
+        val b1 = BigDecimal.valueOf(d1)
+        val b2 = BigDecimal.valueOf(d2)
+        return b1.divide(b2, pointNumber, flag).toDouble()
     }
 }

@@ -129,6 +129,7 @@ class GDTAdUtils {
 
 
                             })
+                            mNativeExpressADData2.render()
                         }
                     }
 

@@ -93,7 +93,7 @@ class OpenAdUtils {
                 override fun onError(code: Int, message: String?) {
                     LogUtils.d("video",  "$code" + "--" + message)
                     ToastUtils.toastShow(activity, "广告开小差了，请稍后再试~~", 1);
-                    callBack!!.adError()
+                    callBack?.adError()
                 }
 
                 override fun onRdVideoVrLoad(ad: TTRdVideoObject?) {
@@ -128,7 +128,7 @@ class OpenAdUtils {
                         }
 
                         override fun onVideoError() {
-                            callBack!!.adError();
+                            callBack?.adError();
                             LogUtils.d("video",  "rewardVideoAd error")
                         }
 
@@ -205,9 +205,9 @@ class OpenAdUtils {
                     }
 
                     override fun onNtExpressVnLoad(ads: List<TTNtExpressObject>?) {
-                        // A null or empty list returns without calling the callback, so neither
-                        // renderSuccess nor onRenderFail is reported.
+                        // A null or empty list is reported as a failed render.
                         if ( ads == null ||  ads!!.size == 0) {
+                            callback.onRenderFail()
                             return
                         }
                         mTTAd = ads!![0]

@@ -93,7 +93,7 @@ class StringUtils {
                 SpannableString {
             val titles = SpannableString(text)
             var keyword=keyword
-            keyword = escapeExprSpecialWord(keyword.toString())
+            keyword = escapeExprSpecialWord(keyword ?: "")
             //在字符串中有对应的关键字才去匹配  不匹配的话像(的特殊字符或去不到正则序列会闪退
             if (escapeExprSpecialWord(text).contains(keyword) && !TextUtils.isEmpty(keyword)) {
 

@@ -181,7 +181,7 @@ open class NoParamsH5Activity : BaseActivity() {
         val cmb = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val item = cmb.getPrimaryClip()?.getItemAt(0) ?: return
         // 获取粘贴板的文字。
-        val pasteText = item.getText().toString()
+        val pasteText = item.coerceToText(this).toString()
         // 以转义后的字符串字面量传给页面脚本
         runOnUiThread { webView.evaluateJavascript("APPReturnClipboard(" + JSONObject.quote(pasteText) + ")", null) }
     }

@@ -40,6 +40,7 @@ class PisPositionView:RelativeLayout{
      * shows and animates it.
      */
     fun setTimeTask(leve:Int,coin:Int){
+        setCancelTask()
         findViewById<TextView>(R.id.tv_contact).visibility = View.VISIBLE
         if(leve==1){
             findViewById<TextView>(R.id.tv_contact).text = "+$coin"
@@ -64,8 +65,7 @@ class PisPositionView:RelativeLayout{
 
         }
         mHandler.postDelayed(runnable,2000)
-        // Only the latest runnable is kept, so setCancelTask removes just the loop from the most
-        // recent call.
+        // Only the latest runnable is kept; the loop of an earlier call was removed above.
         this.outRunnable = runnable
     }
 
@@ -75,6 +75,11 @@ class PisPositionView:RelativeLayout{
         if(runnable!=null&&mHandler!=null){
             mHandler.removeCallbacks(runnable)
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        setCancelTask()
     }
 
     fun startMergeAnim(){

@@ -910,6 +910,7 @@ class WithDrawActivity : BaseMvpActivity<MyWithDrawPreSenter>(), View.OnClickLis
     }
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacks(runnable)
         // Releases the share API after the activity is gone.
         UMShareAPI.get(this).release()
     }

@@ -113,7 +113,7 @@ class WithDrawRecordActivity : BaseMvpActivity<MyWithDrawPreSenter>(), MyWithDra
 
     /**
      * On refresh, existing rows are cleared before new ones are added. On load-more they are
-     * appended. A null or empty items list leaves the rows unchanged.
+     * appended. A null or empty items list adds no rows.
      */
     override fun onGetDrawRecordDataSuc(obj: ChallengeMoneyData) {
         if (isRefresh) {
@@ -126,8 +126,8 @@ class WithDrawRecordActivity : BaseMvpActivity<MyWithDrawPreSenter>(), MyWithDra
         val items = obj.data!!.items
         if (items != null && items.isNotEmpty()) {
             list!!.addAll(items)
-            recordAdapter!!.notifyDataSetChanged()
         }
+        recordAdapter!!.notifyDataSetChanged()
 
         // The choice between content and empty tip depends on the whole list, not on this page, so
         // an empty final page still shows earlier records.

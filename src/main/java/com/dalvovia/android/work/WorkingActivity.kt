@@ -252,7 +252,7 @@ class WorkingActivity : BaseMvpActivity<WorkingPerSenter>(), WorkingContract.Wor
                     getVideoCallBack(videoUtilsBean.fid.toString())
                 }
             })
-        }
+        } else onGetVideoParamFail(obj.msg.toString())
     }
     
     override fun onGetVideoParamFail(errorMsg: String) {
@@ -271,9 +271,10 @@ class WorkingActivity : BaseMvpActivity<WorkingPerSenter>(), WorkingContract.Wor
     }
     
     override fun onGetSignCallBackSuc(obj: WorkingVideoCallBackBean) {
-        val data = obj.data
+        // Without data the page is reloaded, as on failure.
+        val data = obj.data ?: return onGetSignCallBackFail()
         // Closing the result dialog reloads the page, so the updated golds and energy show.
-        DialogUtils.showGetResult(this, data!!, object : DialogUtils.CallBack {
+        DialogUtils.showGetResult(this, data, object : DialogUtils.CallBack {
             override fun cancel() {
                 getBaseData()
             }

@@ -32,10 +32,10 @@ class AdScrollAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val bean: WithdrawlistBean = list[position]
-        // A bean with a null headimg throws here and stops the bind. The default head image is
-        // used for placeholder, error and fallback.
+        // A bean with no headimg shows the default head image, which is also used for placeholder,
+        // error and fallback.
         GlideUtils.loadUrl(
-            bean.headimg!!,
+            bean.headimg ?: "",
             holder.itemView.findViewById(R.id.iv_head),
             R.mipmap.img_default_head,
             R.mipmap.img_default_head,

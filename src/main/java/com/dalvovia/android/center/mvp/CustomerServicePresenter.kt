@@ -84,12 +84,12 @@ class CustomerServicePresenter(problemUploadView:CustomerServiceContract.Problem
     ) {
 
         // Only indexes 0 to 2 are stored, as img1 to img3. Later entries are still read and
-        // encoded but never added. An empty list adds no image keys.
+        // encoded but never added, and an unreadable image is left out. An empty list adds no image keys.
         val size = upPhotoList.size
         for (i in 0 until size) {
             val bean = upPhotoList[i]
             val imagePath = bean.imgUrl
-            val encode = imageToBase64(imagePath.toString())!!
+            val encode = imageToBase64(imagePath.toString()) ?: continue
             if (i == 0) {
                 hashMap["img1"] = encode
             } else if (i == 1) {
@@ -103,20 +103,20 @@ class CustomerServicePresenter(problemUploadView:CustomerServiceContract.Problem
 
     /**
      * Reads the whole file into memory and returns it as Base64 text. DEFAULT wraps lines at 76
-     * characters. An IOException is printed, not rethrown.
+     * characters. An IOException is printed, not rethrown, and gives null.
      */
     fun imageToBase64(path: String): String? {
 
         var data: ByteArray? = null
         try {
-            val input = FileInputStream(path)
-            data = ByteArray(input.available())
-            input.read(data)
-            input.close()
+            FileInputStream(path).use { input ->
+                data = ByteArray(input.available())
+                input.read(data)
+            }
         } catch (e: IOException) {
             e.printStackTrace()
         }
-        return Base64.encodeToString(data, Base64.DEFAULT)
+        return Base64.encodeToString(data ?: return null, Base64.DEFAULT)
 
 
     }

@@ -86,7 +86,7 @@ class MyCenterPresenter : MyCenterContract.Presenter {
 
     //加载更多
     fun loadMoreTaskList(userid: Long, token: String?, unix: Long, keyCode: String?) {
-        if (taskRequest) {
+        if (taskRequest && taskHasMore) {
             pageNum += 1
             taskRequest = false
             taskIsClearData = false
@@ -135,6 +135,7 @@ class MyCenterPresenter : MyCenterContract.Presenter {
                 // again.
                 taskHasMore = false
                 taskRequest = true
+                if (!taskIsClearData) pageNum -= 1
                 taskRecordView.onGetTaskListFailure(errorMsg)
             }
         }))

@@ -82,6 +82,9 @@ class DialogUtils {
             val phoneResult = "$phoneString1****$phoneString2"
             tvPhone.text=phoneResult
             setCountDown(tvSendMsg)
+            // Closing the dialog stops its countdown and lets go of it.
+            val timer = mCustomCountDownTimer
+            dialog.setOnDismissListener { timer?.stop(); if (mCustomCountDownTimer === timer) mCustomCountDownTimer = null }
 
             ivQuit.setOnClickListener {
                 EditTextUtils.closeSoftInput(activity,etCode)

@@ -610,12 +610,14 @@ class DialogUtils {
             }
              // Started after layout because startHandAnim sets its pivot from the view's width and
              // height, which are 0 before measuring.
+             var handAnim: ObjectAnimator? = null
              ivHand.post{
-                 startHandAnim(ivHand)
+                 handAnim = startHandAnim(ivHand)
              }
 
             //点击事件
             ivCenter.setOnClickListener {
+                handAnim?.cancel()
                 ivHand.clearAnimation()
                 dialog.dismiss()
                 callback.call()
@@ -705,7 +707,7 @@ class DialogUtils {
         }
 
 
-        private fun startHandAnim(view: View) {
+        private fun startHandAnim(view: View): ObjectAnimator {
             // Rocks 15 degrees and back every 500 ms around the bottom-right corner, repeating
             // until stopped.
             val handAnim = ObjectAnimator.ofFloat(view, "rotation", 0F, 15F, 0f)
@@ -716,6 +718,7 @@ class DialogUtils {
             handAnim.repeatCount = ObjectAnimator.INFINITE
             handAnim.interpolator = LinearInterpolator()
             handAnim.start()
+            return handAnim
         }
 
 

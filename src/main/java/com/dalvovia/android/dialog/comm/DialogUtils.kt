@@ -264,6 +264,12 @@ class DialogUtils {
             val etCode = view.findViewById<EditText>(R.id.et_code)
             setCountDown(tvSendMsg)
             tvSendMsgDialog = tvSendMsg
+            // Closing the dialog stops its countdown and lets go of it and its view.
+            val timer = mCustomCountDownTimer
+            dialog.setOnDismissListener {
+                timer?.stop()
+                if (mCustomCountDownTimer === timer) { mCustomCountDownTimer = null; tvSendMsgDialog = null }
+            }
             ivClose.setOnClickListener {
                 EditTextUtils.closeSoftInput(activity, etPhone)
                 dialog.dismiss()
@@ -401,13 +407,12 @@ class DialogUtils {
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(BaseObserver(activity, object : AbstractNetCallback<CodeData> {
                     override fun onSuccees(obj: CodeData) {
-                        // Success and failure both call confirm(""), so the callback cannot tell
-                        // whether the binding worked.
-                        callback.confirm("")
+                        // Only status 0 is a binding; any other status shows its message.
+                        if (obj.status == 0) callback.confirm("") else ToastUtils.toastShortShow(activity, obj.msg.toString())
                     }
 
                     override fun onFailure(errorMsg: String, isNetWorkError: Boolean) {
-                        callback.confirm("")
+                        ToastUtils.toastShortShow(activity, errorMsg)
                     }
                 }))
         }

@@ -73,6 +73,9 @@ class DialogUtils {
             // Must run before the send button can be clicked, because its listener passes this
             // timer with !!.
             setCountDown(tvSendMsg)
+            // Closing the dialog stops its countdown and lets go of it.
+            val timer = mCustomCountDownTimer
+            dialog.setOnDismissListener { timer?.stop(); if (mCustomCountDownTimer === timer) mCustomCountDownTimer = null }
             ivCancel.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     //关闭输入法

@@ -94,7 +94,8 @@ class DialogUtils {
                 tvReceive.visibility = View.GONE
             }
 
-            AnimtionUtils.startHeart(activity, ivImg, 1f, 1.1f, 1f, 1.1f, 1200, 600)
+            val imgHeart = AnimtionUtils.startHeart(activity, ivImg, 1f, 1.1f, 1f, 1.1f, 1200, 600)
+            dialog.setOnDismissListener { imgHeart.cancel() }
             var startHeart: Timer? = AnimtionUtils.startHeart(activity, llBtn, 0.9f, 1f, 0.9f, 1f, 1200, 600)
             var width2 = width * 99 / 100
             OpenAdUtils.showInteraction(activity, "AD_SLOT_ID_PLACEHOLDER", width2, tvTime, frameLayout, dialog, callback,
@@ -214,7 +215,8 @@ class DialogUtils {
             }
 
             AnimtionUtils.startRotate(ivBack, 3000)
-            AnimtionUtils.startHeart(activity, ivImg, 1f, 1.1f, 1f, 1.1f, 1200, 600)
+            val imgHeart = AnimtionUtils.startHeart(activity, ivImg, 1f, 1.1f, 1f, 1.1f, 1200, 600)
+            dialog.setOnDismissListener { imgHeart.cancel() }
 
             if ("3" == type) {
                 DensityUtil.setImageView(activity, ivImg, 60, 60)
@@ -454,10 +456,11 @@ class DialogUtils {
             ivClose.setOnClickListener {
                 dialog.dismiss()
             }
-            // The toast appears only when saving succeeds, but the dialog is dismissed either way.
+            // The toast appears only when saving succeeds (nothing is saved before the image has
+            // loaded), but the dialog is dismissed either way.
             llBtn.setOnClickListener {
-                val bitmapDrawable = ivCode.drawable as BitmapDrawable
-                if (ImageUtil.saveImageToGallery(activity, bitmapDrawable.bitmap)) {
+                val bitmapDrawable = ivCode.drawable as? BitmapDrawable
+                if (bitmapDrawable != null && ImageUtil.saveImageToGallery(activity, bitmapDrawable.bitmap)) {
                     ToastUtils.toastShortShow(activity, "保存成功!")
                 }
                 dialog.dismiss()

@@ -323,7 +323,7 @@ public class DialogUtils {
                     protected void completed(BaseDownloadTask task) {
                         super.completed(task);
                         textView.setText("下载安装(100%)");
-                        // The button is enabled again only when a download completes. Other
+                        // The button is enabled again when a download completes or fails. Other
                         // outcomes leave it disabled with its last label.
                         textView.setEnabled(true);
                         installAPK(activity, new File(path), apkName);
@@ -337,6 +337,10 @@ public class DialogUtils {
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
                         super.error(task, e);
+                        // The button is enabled again so the download can be retried.
+                        textView.setText("立即更新");
+                        textView.setEnabled(true);
+                        ToastUtils.Companion.toastShortShow(activity, "下载失败，请重试");
                     }
 
                     @Override
@@ -413,7 +417,8 @@ public class DialogUtils {
 
     /**
      * Nothing is copied and no error is raised if the source is missing. An existing destination
-     * is overwritten. Errors are only printed, so the caller cannot tell that a copy failed.
+     * is overwritten. On an error the destination is removed, so no partial or stale copy is
+     * installed.
      */
     public static void copyFile(String oldPath, String newPath) {
         try {
@@ -436,6 +441,7 @@ public class DialogUtils {
         } catch (Exception e) {
             System.out.println("复制单个文件操作出错");
             e.printStackTrace();
+            new File(newPath).delete();
         }
     }
 

@@ -58,16 +58,18 @@ class DialogUtils {
             val etCode: EditText = layoutView.findViewById<EditText>(R.id.et_code)
             val tvTips: TextView = layoutView.findViewById<TextView>(R.id.tv_title_name)
             // Masks the number as first three chars, four stars, then everything from index 7,
-            // e.g. "13812345678" becomes "138****5678". The number must have at least 7 characters
-            // or substring throws before the dialog gets any listeners.
-            val tvNum1 = mobileno.substring(0, 3)
-            val tvNum2 = mobileno.substring(7, mobileno.length)
+            // e.g. "13812345678" becomes "138****5678". A shorter number keeps what it has.
+            val tvNum1 = mobileno.take(3)
+            val tvNum2 = mobileno.drop(7)
             val tvNum3 = "$tvNum1****$tvNum2"
             tvPhoneNum.text = tvNum3
             tvTips.text = "为了账户安全请输入验证码"
 
-            // Builds the countdown for this dialog's send button but does not start it.
+            // Builds the countdown for this dialog's send button but does not start it; closing
+            // the dialog stops it and lets go of it.
             setCountDown(tvSendMsg)
+            val timer = mCustomCountDownTimer
+            mCircleDialog.setOnDismissListener { timer?.stop(); if (mCustomCountDownTimer === timer) mCustomCountDownTimer = null }
 
             ivClose.setOnClickListener {
                 EditTextUtils.closeSoftInput(activity, etCode)
@@ -145,7 +147,7 @@ class DialogUtils {
             lp.width = width / 6 * 5
             dialogWindow.attributes = lp
 
-            val ivClose: ImageView = layoutView.findViewById(2131230992)
+            val ivClose: ImageView = layoutView.findViewById(R.id.iv_zfb_close)
             val tvTitleName: TextView = layoutView.findViewById(R.id.tv_title_name)
             val tvZfbCount: EditText = layoutView.findViewById(R.id.tv_zfb_numb)
             val etZfbName: EditText = layoutView.findViewById(R.id.et_zfb_name)

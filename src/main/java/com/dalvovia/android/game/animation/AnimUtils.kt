@@ -62,7 +62,6 @@ fun startBezierAndRotate(activity: Activity, view: View, index: Int, endx: Int, 
         }
     }
     animator.duration = (if (index == 1) 700 else 800).toLong()
-    animator.start()
     animator.addListener(object : Animator.AnimatorListener {
         override fun onAnimationStart(animation: Animator?) {
             animListener.start()
@@ -86,6 +85,7 @@ fun startBezierAndRotate(activity: Activity, view: View, index: Int, endx: Int, 
 
         }
     })
+    animator.start()
 }
 
 /**
@@ -266,9 +266,10 @@ fun ProgressBar.startProgressAnim(startProgress: Int, endProgress: Int) {
         duration += (subProgress - 1) * 20
     }
     LogUtils.d("startProgress", "进度" + startProgress + "--" + endProgress + "--" + duration)
+    // A large upward move would give a negative duration, so it is kept at 0 or more.
     val animator = ValueAnimator
             .ofInt(startProgress,
-                    endProgress).setDuration(duration.toLong())
+                    endProgress).setDuration(duration.coerceAtLeast(0).toLong())
     animator.addUpdateListener { valueAnimator -> this.progress = valueAnimator.animatedValue as Int }
     animator.start()
 }

@@ -95,9 +95,9 @@ class PopuUtils {
                 InformationBottomRefreshView(activity, 50))
 
 
-            // The window is built only when none exists. EndAnimListener nulls it after
-            // dismissing, so a call after a close builds a fresh window around the newly inflated
-            // content.
+            // The window is built only when none exists. It is nulled once dismissed (by
+            // EndAnimListener, the back key or an outside touch), so a call after a close builds a
+            // fresh window around the newly inflated content.
             if (popupHurtMenue == null) {
                 popupHurtMenue = PopupWindow(
                     contentView,
@@ -112,6 +112,7 @@ class PopuUtils {
                 popupHurtMenue!!.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
 
                 popupHurtMenue!!.setBackgroundDrawable(BitmapDrawable())
+                popupHurtMenue!!.setOnDismissListener { popupHurtMenue = null }
             }
             // A call while the window is open closes it: the panel slides down by its own height
             // and the window is dismissed when the slide ends.

@@ -19,10 +19,9 @@ class ExplainBeanViewModule : ViewModel() {
         }
 
     /**
-     * Read explainBean before calling this: only its getter creates the LiveData, so calling this
-     * first throws.
+     * Goes through explainBean, whose getter creates the LiveData if no one has read it yet.
      */
     fun set(bean: List<ExplainBean.DataBean.ListBean>){
-        explainBeanLiveData!!.value = bean
+        (explainBean as MutableLiveData).value = bean
     }
 }

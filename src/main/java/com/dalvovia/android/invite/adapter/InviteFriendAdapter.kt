@@ -31,9 +31,9 @@ open class InviteFriendAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val bean = list[position]
 
-        // Both award values are shown through toString, so no number formatting is applied here.
-        holder.itemView.tv_content.text = bean.awardhb.toString()
-        holder.itemView.tv_content_team.text = bean.awardhb2.toString()
+        // Both award values are shown as they come, with no number formatting; a missing one is empty.
+        holder.itemView.tv_content.text = bean.awardhb ?: ""
+        holder.itemView.tv_content_team.text = bean.awardhb2 ?: ""
         holder.itemView.tv_name.text = bean.nickname
 
         // Every item must carry a non-null headimg. A null one throws when the row is bound.

@@ -127,14 +127,13 @@ class MyFriendActivitedFragment : LazyLoadFragment<InvitePreSenter>(), InviteCon
                 super.onBindViewHolder(holder, position)
                 val viewHolder: ViewHolder = holder
                 // Every row's button shares to WeChat (platform 2) with card type 2. It depends on
-                // shareUrl and shareTxt from a successful response, so it is only usable once data
-                // has loaded.
+                // the share settings of a response's inviteinfo entry and does nothing without them.
                 viewHolder.itemView.findViewById<TextView>(R.id.tv_activate_now)
                     .setOnClickListener(object :
                         View.OnClickListener {
                         override fun onClick(v: View?) {
                             shareInviteFriend(
-                                wxShareType.toInt(),
+                                wxShareType.toIntOrNull() ?: return,
                                 2, shareTitle, shareDes, shareUrl!!, imgUrl,shareTxt!!,2
                             )
                         }

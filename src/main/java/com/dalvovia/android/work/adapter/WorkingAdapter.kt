@@ -1,6 +1,7 @@
 package com.dalvovia.android.work.adapter
 
 import android.content.Context
+import android.os.SystemClock
 import android.text.Html
 import android.view.View
 import android.view.ViewGroup
@@ -26,6 +27,9 @@ class WorkingAdapter(
      * clears it, even while others still run.
      */
     private var isTimer: Boolean = false
+
+    // When each status-0 task's countdown ends, so a rebind goes on from the time left.
+    private val endTimes = HashMap<WorkingBaseBean.DataBean.TasklistBean, Long>()
 
     var mOnItemClick: OnItemClick? = null
 
@@ -59,10 +63,11 @@ class WorkingAdapter(
                 holder.itemView.findViewById<CountDowmTextView>(R.id.tv_work_timer).visibility =
                     View.VISIBLE
 
-                // This runs on every bind of a status-0 row, so start is called again with distime
-                // each time the row rebinds.
+                // This runs on every bind of a status-0 row; a rebind starts again from the time
+                // left of the distime counted since the first bind.
+                val endAt = endTimes.getOrPut(taskBean) { SystemClock.elapsedRealtime() + taskBean.distime * 1000L }
                 holder.itemView.findViewById<CountDowmTextView>(R.id.tv_work_timer).start(
-                    taskBean.distime,
+                    ((endAt - SystemClock.elapsedRealtime() + 999) / 1000).toInt().coerceAtLeast(0),
                     object : CountDowmTextView.CustomCountCallback {
                         // The listener is told only when it is set. Without one, a finished timer
                         // just clears isTimer.
@@ -83,6 +88,8 @@ class WorkingAdapter(
                 holder.itemView.findViewById<TextView>(R.id.tv_work_btn).visibility = View.VISIBLE
                 holder.itemView.findViewById<CountDowmTextView>(R.id.tv_work_timer).visibility =
                     View.GONE
+                // A timer left from a status-0 row bound earlier to this holder is stopped.
+                holder.itemView.findViewById<CountDowmTextView>(R.id.tv_work_timer).stop()
 
                 holder.itemView.findViewById<TextView>(R.id.tv_work_btn)
                     .setBackgroundResource(R.mipmap.img_working_item_btn)
@@ -93,6 +100,7 @@ class WorkingAdapter(
                 holder.itemView.findViewById<TextView>(R.id.tv_work_btn).visibility = View.VISIBLE
                 holder.itemView.findViewById<CountDowmTextView>(R.id.tv_work_timer).visibility =
                     View.GONE
+                holder.itemView.findViewById<CountDowmTextView>(R.id.tv_work_timer).stop()
 
                 holder.itemView.findViewById<TextView>(R.id.tv_work_btn)
                     .setBackgroundResource(R.mipmap.img_working_item_btn_un)

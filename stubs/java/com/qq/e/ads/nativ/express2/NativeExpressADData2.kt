@@ -1,6 +1,6 @@
 // Stand-in for Tencent GDT com.qq.e.ads.nativ.express2.NativeExpressADData2: one loaded express ad,
-// whose adView is a plain View of the requested size. It renders as soon as its AdEventListener is
-// set: onRenderSuccess and then onExposed come on the main thread. A click on the view reports onClick.
+// whose adView is a plain View of the requested size. render() reports to the AdEventListener set
+// before it: onRenderSuccess and then onExposed come on the main thread. A click on the view reports onClick.
 package com.qq.e.ads.nativ.express2
 
 import android.content.Context
@@ -21,6 +21,10 @@ class NativeExpressADData2 internal constructor(context: Context, widthPx: Int, 
 
     fun setAdEventListener(listener: AdEventListener?) {
         this.listener = listener
+    }
+
+    fun render() {
+        val listener = listener
         mainHandler.post {
             if (adView == null) {
                 listener?.onRenderFail()
