@@ -80,8 +80,17 @@ class AccountBindTest {
         bind.findViewById<EditText>(R.id.et_phone).setText("13900000004")
         bind.findViewById<View>(R.id.tv_send_msg).performClick()
         AppHost.await { StubServer.codeSentTo("13900000004") != null }
-        bind.findViewById<EditText>(R.id.et_code).setText(StubServer.codeSentTo("13900000004"))
+        val code = StubServer.codeSentTo("13900000004")!!
+        bind.findViewById<EditText>(R.id.et_code).setText(code.reversed() + "9")   // a wrong code: the refusal is shown
         bind.findViewById<View>(R.id.constraint_btn).performClick()
+        AppHost.await { ShadowToast.getTextOfLatestToast() == "验证码错误" }
+        assertEquals("去绑定", text(a, R.id.tv_phone))
+        a.findViewById<View>(R.id.ll_wechat).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.constraint_right).performClick()
+        val again = ShadowDialog.getLatestDialog()
+        again.findViewById<EditText>(R.id.et_phone).setText("13900000004")
+        again.findViewById<EditText>(R.id.et_code).setText(code)
+        again.findViewById<View>(R.id.constraint_btn).performClick()
         AppHost.await { text(a, R.id.tv_phone) == "13900000004" }
     }
 }

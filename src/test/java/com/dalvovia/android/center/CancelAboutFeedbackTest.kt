@@ -92,6 +92,15 @@ class CancelAboutFeedbackTest {
         val picture = File.createTempFile("shot", ".png").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
         shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
         AppHost.idle()
+        // and a second one, which is gone from the phone before sending: it is left out
+        val copies = File(ProjectConfig.DIR_IMG).list()!!.toSet()
+        Thread.sleep(5)                                   // the app names each copy by the time
+        row(form, R.id.recycler_view, "+ 添加图片").findViewById<View>(R.id.ll_un_contact).performClick()
+        val pick2 = shadowOf(form).nextStartedActivityForResult
+        val second = File.createTempFile("shot", ".png").apply { writeBytes(byteArrayOf(5, 6)) }
+        shadowOf(form).receiveResult(pick2.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(second)))
+        AppHost.idle()
+        File(ProjectConfig.DIR_IMG).listFiles()!!.single { it.name !in copies }.delete()
         form.findViewById<TextView>(R.id.tv_submit).performClick()
         AppHost.await { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_ok) != null }
 

@@ -100,6 +100,13 @@ class PersonInfoTest {
         shadowOf(a).receiveResult(crop2.intent, Activity.RESULT_OK, Intent().putExtra("data", photo()))
         AppHost.await { user.headimg != first }
         assertTrue(user.headimg.contains("/upload/"))
+
+        // the user backs out of the crop screen of either way: nothing changes
+        val last = user.headimg
+        shadowOf(a).callOnActivityResult(16, Activity.RESULT_CANCELED, null)
+        shadowOf(a).callOnActivityResult(9, Activity.RESULT_CANCELED, null)
+        AppHost.idle()
+        assertEquals(last, user.headimg)
     }
 
     @Test

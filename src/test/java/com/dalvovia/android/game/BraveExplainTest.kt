@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalvovia.android.R
+import com.dalvovia.android.game.viewmodule.ExplainBeanViewModule
 import com.dalvovia.server.AppHost
 import com.dalvovia.server.StubServer
 import org.junit.After
@@ -32,5 +33,12 @@ class BraveExplainTest {
         assertEquals("Lv.3 石像鬼", list.getChildAt(2).findViewById<TextView>(R.id.tv_name).text.toString())
         explain.findViewById<View>(R.id.iv_close).performClick()
         assertTrue(explain.isFinishing)
+    }
+
+    @Test
+    fun theListCanBeHandedOverBeforeAnyoneWatchesIt() {
+        val model = ExplainBeanViewModule()
+        model.set(emptyList())
+        assertEquals(emptyList<Any>(), model.explainBean.value)
     }
 }

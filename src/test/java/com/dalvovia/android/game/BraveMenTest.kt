@@ -8,7 +8,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalvovia.android.MainH5Activity
 import com.dalvovia.android.R
+import com.dalvovia.android.game.animation.startProgressAnim
 import com.dalvovia.android.game.popu.PopuUtils
+import com.dalvovia.android.utils.BraveMenUtils
 import com.dalvovia.android.utils.SPUtil
 import com.dalvovia.server.AppHost
 import com.dalvovia.server.StubServer
@@ -73,7 +75,10 @@ class BraveMenTest {
 
     @Test
     fun anAttackCostsCoinsAndShowsTheServersResultOnTheBar() {
+        val players = ArrayList<android.media.MediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { player, _ -> players.add(player) }
         val (a, user) = BravePath.battle(5000)
+        assertTrue(players.single { shadowOf(it).sourceResId == R.raw.brave_men_back }.isPlaying)   // the background music
         assertEquals("5000", BravePath.text(a, R.id.tv_account_coin))
         assertEquals("Lv.1", BravePath.text(a, R.id.tv_head_level))
         assertEquals("Lv.1 史莱姆", BravePath.text(a, R.id.stroke_level))
@@ -205,6 +210,24 @@ class BraveMenTest {
         rows.measure(0, 0); rows.layout(0, 0, 1000, 2000)
         val shown = AppHost.texts(rows.getChildAt(0))
         assertTrue(shown.toString(), shown.containsAll(listOf("普通攻击", "-100", "x1", user.hurts[0]["itime"])))
+
+        val first = PopuUtils.popupHurtMenue!!
+        first.dismiss()                                   // the back key closes it; opened again, it is a new one
+        a.findViewById<View>(R.id.tv_injury_records).performClick()
+        AppHost.await { PopuUtils.popupHurtMenue?.isShowing == true }
+        assertTrue(PopuUtils.popupHurtMenue !== first)
+    }
+
+    @Test
+    fun amountsAreReckonedInDecimalsAndAnyProgressMoveAnimates() {
+        assertEquals(1.15, BraveMenUtils.add(1.15, 0.0), 0.0)
+        assertEquals(29.0, BraveMenUtils.mul(0.29, 100.0, 0), 0.0)
+        assertEquals(0.34, BraveMenUtils.divDouble(1.0, 3.0, 2, 0), 0.0)
+        val bar = ProgressBar(RuntimeEnvironment.getApplication(), null, android.R.attr.progressBarStyleHorizontal)
+        bar.max = 10000
+        bar.startProgressAnim(0, 2000)
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(2000, bar.progress)
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.dalvovia.android.center.CustomeRecordActivity
 import com.dalvovia.android.center.MineActivity
 import com.dalvovia.android.invite.NewInviteActivity
 import com.dalvovia.android.retrofit.ProjectConfig
+import com.dalvovia.android.retrofit.RequestCodeSet
 import com.dalvovia.android.utils.SPUtil
 import com.dalvovia.android.web.BannerH5Activity
 import com.dalvovia.android.withdraw.WithDrawActivity
@@ -23,7 +24,9 @@ import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -99,6 +102,26 @@ class HomeBridgeTest {
     }
 
     @Test
+    fun shareBeforeTheShareInfoHasArrivedDoesNothing() {
+        StubServer.replies[RequestCodeSet.RQ_SHARE_IMAGE] = mapOf("status" to -9, "msg" to "稍后再试")
+        val early = AppHost.home("13800000001")
+        com.umeng.socialize.ShareAction.last = null
+        (page(early).getJavascriptInterface("android") as MainH5Activity).shareFriend("1")
+        assertNull(ShareAction.last)
+    }
+
+    @Test
+    fun theHomePageKeepsToItsOwnSiteAndLoadsNoMixedContent() {
+        val web = home.findViewById<com.tencent.smtt.sdk.WebView>(R.id.webview).getChildAt(0) as android.webkit.WebView
+        val client = shadowOf(web).webViewClient
+        @Suppress("DEPRECATION")
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://pages.example/Page/Manor/index.aspx"))
+        @Suppress("DEPRECATION")
+        assertFalse(client.shouldOverrideUrlLoading(web, ProjectConfig.MAIN_H5_URL + "?tab=2"))
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
+    }
+
+    @Test
     fun lookVideoRunsTheAdDialogsAndTheVideoThenCallsThePageBack() {
         val web = page(home)
         val ad = "{\"vcodetype\":\"1\",\"vidcode\":\"\",\"vidcode2\":\"\",\"videourl\":\"\",\"msgcode\":\"\","
@@ -126,6 +149,12 @@ class HomeBridgeTest {
 
     @Test
     fun officialAccountSavesItsQrImage() {
+        bridge.showOfficialAccount(ProjectConfig.BASE_URL + "/img/qr.png")
+        AppHost.idle()
+        val early = ShadowDialog.getLatestDialog()
+        early.findViewById<View>(R.id.constraint_btn).performClick()   // before the image has loaded: nothing is saved
+        assertTrue(!early.isShowing && ShadowToast.getTextOfLatestToast() != "保存成功!")
+
         bridge.showOfficialAccount(ProjectConfig.BASE_URL + "/img/qr.png")
         AppHost.idle()
         val dialog = ShadowDialog.getLatestDialog()

@@ -8,10 +8,12 @@ import android.widget.TextView
 import com.dalvovia.android.MainActivity
 import com.dalvovia.android.MainH5Activity
 import com.dalvovia.android.R
+import com.dalvovia.android.weight.PisPositionView
 import com.dalvovia.server.AppHost
 import com.dalvovia.server.StubServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -80,6 +82,12 @@ class MergeTest {
 
         drag(slot(2), null)                 // drop on the recycle button
         assertEquals(R.mipmap.img0, chicken(2))
+        val recycled = merge.findViewById<PisPositionView>(R.id.position2)
+        assertFalse(recycled.mHandler.hasMessages(0))               // its reward timer is stopped
+        recycled.setTimeTask(1, 300)
+        recycled.setTimeTask(1, 300)                                // a second start replaces the first
+        recycled.setCancelTask()
+        assertFalse(recycled.mHandler.hasMessages(0))
         assertEquals("回收小鸡", merge.findViewById<TextView>(R.id.tv_bottom).text.toString())
         assertTrue(merge.findViewById<View>(R.id.iv_touch).visibility == View.GONE)
     }

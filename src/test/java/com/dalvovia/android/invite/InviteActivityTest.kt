@@ -32,6 +32,17 @@ class InviteActivityTest {
     }
 
     @Test
+    fun shareTilesBeforeTheDataHasComeDoNothing() {
+        AppHost.startServer()
+        val page = AppHost.openAs("13800000001", InviteActivity::class.java) { StubServer.down = true }
+        val share = page.findViewById<RecyclerView>(R.id.reycler_share)
+        AppHost.await { share.childCount == 4 }
+        com.umeng.socialize.ShareAction.last = null
+        listOf(0, 1, 3).forEach { share.getChildAt(it).performClick() }
+        assertNull(com.umeng.socialize.ShareAction.last)
+    }
+
+    @Test
     fun olderInvitePageThroughGoAllPager() {
         val home = InviteHome.open("13800000001", "13800000002")
         AppHost.await { ImageUtil.fileIsExists(SPUtil.getString("shareimage")) }

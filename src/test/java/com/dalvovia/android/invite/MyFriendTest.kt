@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.dalvovia.android.R
+import com.dalvovia.android.retrofit.RequestCodeSet
 import com.dalvovia.android.invite.fragment.MyFriendActivitedFragment
 import com.dalvovia.android.invite.fragment.MyFriendFragment
 import com.dalvovia.server.AppHost
@@ -20,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -39,6 +41,22 @@ class MyFriendTest {
     }
 
     private inline fun <reified T> tab(page: MyFriendActivity): View = page.supportFragmentManager.fragments.first { it is T }.view!!
+
+    @Test
+    fun aListWithoutShareSettingsLeavesTheRemindButtonIdle() {
+        AppHost.startServer()
+        StubServer.replies[RequestCodeSet.RQ_INVITE_FRIEND_LIST] = mapOf("status" to 0, "msg" to "", "data" to mapOf("items" to listOf(
+            mapOf("userid" to 7, "headimg" to "", "nickname" to "小蓝", "clickStatue" to 0, "event" to "提醒好友", "awardhb" to "", "awardhb2" to ""))))
+        AppHost.consent()
+        AppHost.loginAs("13800000001")
+        val page = AppHost.open(android.content.Intent(RuntimeEnvironment.getApplication(), MyFriendActivity::class.java).putExtra("index", 2)).get() as MyFriendActivity
+        val waiting = tab<MyFriendActivitedFragment>(page).findViewById<RecyclerView>(R.id.recycler_friend)
+        AppHost.await { AppHost.texts(waiting).contains("小蓝") }
+        com.umeng.socialize.ShareAction.last = null
+        waiting.getChildAt(0).findViewById<View>(R.id.tv_activate_now).performClick()
+        AppHost.idle()
+        assertNull(com.umeng.socialize.ShareAction.last)
+    }
 
     @Test
     fun myFriendsTabsRefreshAndRemind() {

@@ -82,6 +82,10 @@ class NewInviteTest {
         val error = page.findViewById<View>(R.id.item_error)
         AppHost.await { error.visibility == View.VISIBLE }
         assertEquals(View.INVISIBLE, page.findViewById<View>(R.id.nestde_scroll).visibility)
+        val share = page.findViewById<RecyclerView>(R.id.reycler_share)
+        com.umeng.socialize.ShareAction.last = null
+        listOf(0, 1, 3).forEach { share.getChildAt(it).performClick() }   // the share tiles before any data: nothing happens
+        assertNull(com.umeng.socialize.ShareAction.last)
         StubServer.down = false
         page.findViewById<View>(R.id.constraint_net_error).performClick()
         AppHost.await { error.visibility == View.GONE }

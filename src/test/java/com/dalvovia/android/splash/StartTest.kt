@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.dalvovia.android.MainH5Activity
 import com.dalvovia.android.R
 import com.dalvovia.android.login.LoginActivity
+import com.dalvovia.android.retrofit.RequestCodeSet
 import com.dalvovia.android.web.NoParamsH5Activity
 import com.dalvovia.server.AppHost
 import com.dalvovia.server.StubServer
@@ -82,6 +83,17 @@ class StartTest {
     }
 
     @Test
+    fun aBaseDataReplyWithoutDataSendsToLoginForGood() {
+        AppHost.startServer()
+        AppHost.consent()
+        grant()
+        StubServer.replies[RequestCodeSet.RQ_LOGIN_AUTONEW] = mapOf("status" to 1, "msg" to "服务繁忙")
+        val splash = AppHost.launch().get()
+        AppHost.await { splash.isFinishing }
+        assertEquals(LoginActivity::class.java.name, next(splash))
+    }
+
+    @Test
     fun aNoticeBlocksAndUpdatesAreOfferedThenForced() {
         AppHost.startServer()
         AppHost.consent()
@@ -105,6 +117,12 @@ class StartTest {
         val update = ShadowDialog.getLatestDialog()
         assertEquals(View.GONE, update.findViewById<View>(R.id.iv_close).visibility)
         val button = update.findViewById<TextView>(R.id.tv_update_now)
+        StubServer.down = true                       // the download fails: the button can be tapped again
+        button.performClick()
+        assertFalse(button.isEnabled)
+        AppHost.await(15000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); button.isEnabled }
+        assertEquals("下载失败，请重试", ShadowToast.getTextOfLatestToast())
+        StubServer.down = false
         button.performClick()
         assertFalse(button.isEnabled)
         // FileDownloader hands its messages to the main thread a few ms later: let that time pass.

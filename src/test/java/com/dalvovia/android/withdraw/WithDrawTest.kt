@@ -5,8 +5,11 @@ import android.app.Dialog
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dalvovia.android.R
+import com.dalvovia.android.center.adapter.AdScrollAdapter
+import com.dalvovia.android.withdraw.data.WithDrawBaseData
 import com.dalvovia.server.AppHost
 import com.dalvovia.server.StubServer
 import com.dalvovia.server.User
@@ -81,6 +84,31 @@ class WithDrawTest {
         assertEquals(100L, user.redcoupons)
         assertEquals("5", user.withdrawals.single()["money"])
         AppHost.await { text(a, R.id.tv_jinbi) == "100" }
+    }
+
+    @Test
+    fun aShortPhoneNumberStillGetsTheSmsDialog() {
+        val a = open(600) { it.phone = "95588"; it.alipay = "pay@example.com"; it.alipayName = "张三" }
+        tapOption(a, 2)
+        a.findViewById<View>(R.id.tv_btn).performClick()
+        AppHost.await { dialog().isShowing && dialog().findViewById<View>(R.id.tv_phone_num) != null }
+        assertEquals("955****", dialog().findViewById<TextView>(R.id.tv_phone_num).text.toString())
+    }
+
+    @Test
+    fun theWinnersStripShowsDefaultHeadsAndStopsWithTheScreen() {
+        val a = open(0) as WithDrawActivity
+        val strip = RecyclerView(a)
+        strip.layoutManager = LinearLayoutManager(a)
+        strip.adapter = AdScrollAdapter(a, arrayListOf(WithDrawBaseData.DataBean.WithdrawlistBean().apply { title = "无头像用户提现5元" }))
+        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        strip.layout(0, 0, 1080, strip.measuredHeight)
+        assertEquals("无头像用户提现5元", strip.getChildAt(0).findViewById<TextView>(R.id.tv_content).text.toString())
+
+        val handler = WithDrawActivity::class.java.getDeclaredField("handler").apply { isAccessible = true }.get(a) as android.os.Handler
+        assertTrue(handler.hasCallbacks(a.runnable))
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a)
+        assertFalse(handler.hasCallbacks(a.runnable))
     }
 
     @Test

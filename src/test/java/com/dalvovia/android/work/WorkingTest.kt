@@ -2,9 +2,14 @@ package com.dalvovia.android.work
 
 import android.app.Activity
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalvovia.android.R
+import com.dalvovia.android.dialog.main.DialogUtils
+import com.dalvovia.android.retrofit.RequestCodeSet
+import com.dalvovia.android.utils.GDTAdUtils
+import com.dalvovia.baselibrary.MyDialog
 import com.dalvovia.server.AppHost
 import com.dalvovia.server.StubServer
 import com.dalvovia.server.User
@@ -73,6 +78,38 @@ class WorkingTest {
         assertTrue(timer.text.startsWith("00:00:5"))
         timer.performClick()
         assertEquals("您看的太快啦，请稍后再试哦", ShadowToast.getTextOfLatestToast())
+        a.findViewById<RecyclerView>(R.id.reycler_view).adapter!!.notifyItemChanged(1)   // bound again: the countdown goes on
+        val again = row(a, 1).findViewById<TextView>(R.id.tv_work_timer)
+        AppHost.idle()
+        assertTrue(again.text.toString(), again.text.startsWith("00:00:5"))
+    }
+
+    @Test
+    fun aSignReplyWithoutDataClosesTheLoadingDialog() {
+        val a = open()
+        StubServer.replies[RequestCodeSet.RQ_GET_SIGN_PARAMS] = mapOf("status" to 0, "msg" to "")
+        row(a, 1).findViewById<View>(R.id.tv_work_btn).performClick()
+        AppHost.await { ShadowDialog.getShownDialogs().none { it.isShowing && it.findViewById<View>(R.id.tipTextView) != null } }
+        StubServer.replies.clear()
+        play(a, 1)                       // the next tap plays the video
+        AppHost.await { user.golds == 300L }
+    }
+
+    @Test
+    fun aGdtInfoAdIsRenderedIntoItsDialog() {
+        val a = open()
+        val box = FrameLayout(a)
+        val dialog = MyDialog(a, 0, 0, box, R.style.circle_dialog)
+        var rendered = false
+        GDTAdUtils.loadInforAd(a, "1000", box, 900, dialog, object : DialogUtils.InteractionCallBack {
+            override fun clickVideo() {}
+            override fun closeDialog() {}
+            override fun renderSuccess() { rendered = true }
+            override fun onRenderFail() {}
+            override fun onAdClicked() {}
+        })
+        AppHost.await { rendered }
+        assertTrue(dialog.isShowing && box.childCount == 1)
     }
 
     @Test

@@ -86,7 +86,10 @@ class MyCenterPresenter : MyCenterContract.Presenter {
 
     //加载更多
     fun loadMoreTaskList(userid: Long, token: String?, unix: Long, keyCode: String?) {
-        if (taskRequest && taskHasMore) {
+        // Past the last page, or after a failure, no request is sent; the view hears it as an
+        // empty page.
+        if (!taskHasMore) return taskRecordView.onGetTaskListFailure("没有更多数据")
+        if (taskRequest) {
             pageNum += 1
             taskRequest = false
             taskIsClearData = false
