@@ -295,8 +295,8 @@ class PersonInfoActivity : BaseMvpActivity<PersonInfoPresenter>(), PersonInfoCon
             }
             var bitmap: Bitmap? = null
             // On Xiaomi the cropped image is read from GetPictureUtil.uritempFile. Elsewhere it is
-            // the thumbnail bitmap in the result intent's "data" extra, so that path needs a
-            // non-null intent.
+            // the thumbnail bitmap in the result intent's "data" extra; a cancelled crop brings no
+            // intent and changes nothing.
             if (AppUtils.isXiaoMi()) {
                 try {
                     bitmap = this.contentResolver.openInputStream(GetPictureUtil.uritempFile).use { BitmapFactory.decodeStream(it) }

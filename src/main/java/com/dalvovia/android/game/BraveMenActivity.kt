@@ -881,9 +881,6 @@ class BraveMenActivity : BaseMvpActivity<BraveMenPreSenter>(), BraveMenContract.
                 mediaBackPlayer!!.stop()
             } catch (e: Exception) {
                 e.printStackTrace()
-                mediaBackPlayer = null
-                mediaBackPlayer = MediaPlayer()
-                mediaBackPlayer!!.stop()
             }
             mediaBackPlayer!!.release()
             mediaBackPlayer = null
