@@ -91,7 +91,7 @@ class WithDrawTest {
         val a = open(600) { it.phone = "95588"; it.alipay = "pay@example.com"; it.alipayName = "张三" }
         tapOption(a, 2)
         a.findViewById<View>(R.id.tv_btn).performClick()
-        AppHost.await { dialog().isShowing && dialog().findViewById<View>(R.id.tv_phone_num) != null }
+        AppHost.await { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_phone_num) != null }
         assertEquals("955****", dialog().findViewById<TextView>(R.id.tv_phone_num).text.toString())
     }
 
