@@ -45,17 +45,15 @@ class BaseObserver<T> : Observer<T> {
             // a failure, so onSuccees is skipped and onRequestEnd still runs.
             val codeData = tBaseEntity as CodeData
             when (codeData.status) {
-                // Status 1000 counts as an expired login. It broadcasts, ends the request and
-                // returns, so onSuccees is not called.
+                // Status 1000 counts as an expired login. It broadcasts and returns, so onSuccees is
+                // not called; the request still ends below.
                 1000 -> {
                     //token过期
                     loginOut(codeData.msg.toString())
-                    mAbstractNetCallback?.onRequestEnd()
                     return
                 }
                 -9 -> { //异常为-9
                     mAbstractNetCallback?.onFailure(codeData.msg.toString(), false)
-                    mAbstractNetCallback?.onRequestEnd()
                     return
                 }
             }
@@ -65,8 +63,10 @@ class BaseObserver<T> : Observer<T> {
             // Exceptions thrown by onSuccees or onFailure are also caught and reported here.
             e.printStackTrace()
             mAbstractNetCallback?.onFailure(e.message.toString(), false)
+        } finally {
+            // Every reply ends the request, the early returns too.
+            mAbstractNetCallback?.onRequestEnd()
         }
-        mAbstractNetCallback?.onRequestEnd()
     }
 
     override fun onError(e: Throwable) {

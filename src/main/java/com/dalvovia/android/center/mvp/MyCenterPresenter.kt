@@ -138,7 +138,6 @@ class MyCenterPresenter : MyCenterContract.Presenter {
                 // again.
                 taskHasMore = false
                 taskRequest = true
-                if (!taskIsClearData) pageNum -= 1
                 taskRecordView.onGetTaskListFailure(errorMsg)
             }
         }))
