@@ -275,11 +275,11 @@ class NewSplashActivity : BaseActivity(), AutoLoginContract.SplashView {
                     // Joins notes with "\n" and no trailing newline, so ["a","b"] becomes "a\nb".
                     // A null entry throws.
                     for (i in note.indices) {
-                        val z = note[i]!!
+                        val line = note[i]!!
                         if (i != note.size - 1) {
-                            noteTrue += z + "\n"
+                            noteTrue += line + "\n"
                         } else {
-                            noteTrue += z
+                            noteTrue += line
                         }
                     }
                 }
