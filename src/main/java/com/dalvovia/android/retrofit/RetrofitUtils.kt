@@ -20,9 +20,9 @@ class RetrofitUtils{
    companion object {
        fun getOkHttpClientBuilder(context: Context): OkHttpClient.Builder {
            val httpClientBuilder: OkHttpClient.Builder = OkHttpClient.Builder()
-                   .readTimeout(ProjectConfig.DEFAULT_TIMEOUT.toLong(), TimeUnit.SECONDS)
-                   .connectTimeout(ProjectConfig.DEFAULT_TIMEOUT.toLong(), TimeUnit.SECONDS)
-                   .writeTimeout(ProjectConfig.DEFAULT_TIMEOUT.toLong(), TimeUnit.SECONDS)
+                   .readTimeout(ProjectConfig.DEFAULT_TIMEOUT, TimeUnit.SECONDS)
+                   .connectTimeout(ProjectConfig.DEFAULT_TIMEOUT, TimeUnit.SECONDS)
+                   .writeTimeout(ProjectConfig.DEFAULT_TIMEOUT, TimeUnit.SECONDS)
                    .addInterceptor(InterceptorUtil.LogInterceptor())
                    .addInterceptor(InterceptorUtil.ParamsInterceptor(context))
            return httpClientBuilder
