@@ -23,7 +23,7 @@ class CountDowmTextView:TextView {
             mCustomCountDownTimer = null
         }
         // Runs for times seconds and ticks every 1000 ms.
-        mCustomCountDownTimer = object :CustomCountDownTimer((times * 1000).toLong() , 1000L * 1) {
+        mCustomCountDownTimer = object :CustomCountDownTimer((times * 1000).toLong() , 1000L) {
             override fun onTick(millisUntilFinished: Long) {
                 val totalS = (millisUntilFinished / 1000).toInt()
                 var hour = 0
