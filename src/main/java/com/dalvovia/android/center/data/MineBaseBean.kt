@@ -21,7 +21,7 @@ class MineBaseBean : CodeData() {
             /**
              * Defaults to 0.0 when the field is missing, so zero and absent look the same.
              */
-            var money: Double = 0.toDouble()
+            var money: Double = 0.0
             var infocnt: Int = 0
             var isinvite: Int = 0
             var methodurl: String? = null
