@@ -227,8 +227,8 @@ class MineActivity : BaseMvpActivity<MinePerSenter>(),View.OnClickListener, Mine
                         "9" -> {
                             // The toggle is persisted under "isOpen", the same key setAdapter
                             // reads when the list is rebuilt on the next refresh.
-                            val open:Boolean = list[position].open
-                            list[position].open = !open
+                            val open:Boolean = list[position].isOpen
+                            list[position].isOpen = !open
                             SPUtil.saveBoolean("isOpen",!open)
                             mineBottomAdapter!!.notifyDataSetChanged()
                         }

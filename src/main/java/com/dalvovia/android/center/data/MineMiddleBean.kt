@@ -3,10 +3,4 @@ package com.dalvovia.android.center.data
 /**
  * 我的页面列表项
  */
-class MineMiddleBean(var imgsrc: Int, var name: String?, var type: String? = null, var isOpen: Boolean = false) {
-    var open: Boolean
-        get() = isOpen
-        @JvmName("setOpenState") set(value) {
-            isOpen = value
-        }
-}
+class MineMiddleBean(var imgsrc: Int, var name: String?, var type: String? = null, var isOpen: Boolean = false)
