@@ -450,8 +450,8 @@ class MineActivity : BaseMvpActivity<MinePerSenter>(),View.OnClickListener, Mine
         if (file.isDirectory) { //首先check传进来的是不是一个路径,如果是个路径递归调用自己
             val files = file.listFiles()
             // Recursion is depth-first. Only files are deleted, and directories are left in place.
-            for (file1 in files) {
-                deleteFile(file1)
+            for (child in files) {
+                deleteFile(child)
             }
         } else {
             if (file.exists()) { //删除文件的条件,文件存在
