@@ -329,11 +329,11 @@ class MineActivity : BaseMvpActivity<MinePerSenter>(),View.OnClickListener, Mine
     fun getData() {
         val timestamp = System.currentTimeMillis()
         // request signature source
-        val code = ProjectConfig.APP_FROM + AppUtils.getDeviceId(BaseApplication.getInstance()!!) + userid + token + timestamp + StringUtils.subStringUrl(RequestCodeSet.MY_CENTER_INDEX) + ProjectConfig.APP_KEY
+        val sign = ProjectConfig.APP_FROM + AppUtils.getDeviceId(BaseApplication.getInstance()!!) + userid + token + timestamp + StringUtils.subStringUrl(RequestCodeSet.MY_CENTER_INDEX) + ProjectConfig.APP_KEY
         // The signature is the MD5 of APP_FROM, device id, userid, token, timestamp, the trimmed
         // request path and APP_KEY, joined in that order. The same timestamp is passed unhashed
         // beside it, so both must come from this one call.
-        mBasePresenter!!.getMyBaseData(userid, token, timestamp, MD5Utils.string2MD5(code))
+        mBasePresenter!!.getMyBaseData(userid, token, timestamp, MD5Utils.string2MD5(sign))
     }
 
     override fun onMyBaseSuc(obj: MineBaseBean) {
