@@ -145,8 +145,8 @@ class AccountBindActivity : BaseMvpActivity<AccountBindPersenter>() , View.OnCli
         // The request is signed with an MD5 over app source, device id, user id, user token, time,
         // request path and app key, in that order. The same time value goes to the presenter, so
         // the parts and their order must match what the server hashes.
-        val token = MD5Utils.string2MD5(ProjectConfig.APP_FROM + AppUtils.getDeviceId(BaseApplication.getInstance()!!) + getUserid()+ getToken() + time + StringUtils.subStringUrl(RequestCodeSet.RQ_BIND_BASE) + ProjectConfig.APP_KEY)
-        mBasePresenter!!.getBindBaseData(getUserid(), getToken(), time, token)
+        val sign = MD5Utils.string2MD5(ProjectConfig.APP_FROM + AppUtils.getDeviceId(BaseApplication.getInstance()!!) + getUserid()+ getToken() + time + StringUtils.subStringUrl(RequestCodeSet.RQ_BIND_BASE) + ProjectConfig.APP_KEY)
+        mBasePresenter!!.getBindBaseData(getUserid(), getToken(), time, sign)
     }
 
     override fun onGetBindBaseSuc(obj: BindBaseData) {
@@ -201,8 +201,8 @@ class AccountBindActivity : BaseMvpActivity<AccountBindPersenter>() , View.OnCli
         val time = System.currentTimeMillis()
         // Each request signs its own path constant, so the path here has to change together with
         // the endpoint the presenter calls.
-        val token = MD5Utils.string2MD5(ProjectConfig.APP_FROM + AppUtils.getDeviceId(BaseApplication.getInstance()!!) + getUserid()+ getToken() + time + StringUtils.subStringUrl(RequestCodeSet.RQ_ACT_SENDSMS) + ProjectConfig.APP_KEY)
-        mBasePresenter!!.wechatSend(getUserid(), getToken(), time, token,unbindType, phone)
+        val sign = MD5Utils.string2MD5(ProjectConfig.APP_FROM + AppUtils.getDeviceId(BaseApplication.getInstance()!!) + getUserid()+ getToken() + time + StringUtils.subStringUrl(RequestCodeSet.RQ_ACT_SENDSMS) + ProjectConfig.APP_KEY)
+        mBasePresenter!!.wechatSend(getUserid(), getToken(), time, sign,unbindType, phone)
 
 
     }
@@ -228,8 +228,8 @@ class AccountBindActivity : BaseMvpActivity<AccountBindPersenter>() , View.OnCli
     fun unBinding(mobileno:String,code:String) {
 
         val time = System.currentTimeMillis()
-        val token = MD5Utils.string2MD5(ProjectConfig.APP_FROM + AppUtils.getDeviceId(BaseApplication.getInstance()!!) + getUserid()+ getToken() + time + StringUtils.subStringUrl(RequestCodeSet.RQ_THREE_UNBIND) + ProjectConfig.APP_KEY)
-        mBasePresenter!!.unBindingThird(getUserid(), getToken(), time, token,4,mobileno,code)
+        val sign = MD5Utils.string2MD5(ProjectConfig.APP_FROM + AppUtils.getDeviceId(BaseApplication.getInstance()!!) + getUserid()+ getToken() + time + StringUtils.subStringUrl(RequestCodeSet.RQ_THREE_UNBIND) + ProjectConfig.APP_KEY)
+        mBasePresenter!!.unBindingThird(getUserid(), getToken(), time, sign,4,mobileno,code)
     }
 
     override fun onUnBindingSuccess(obj: UnBindData) {
@@ -357,10 +357,10 @@ class AccountBindActivity : BaseMvpActivity<AccountBindPersenter>() , View.OnCli
         val time = System.currentTimeMillis()
         // This signature also includes the login type, unionid and openid, in that order between
         // time and path, unlike the other requests in this screen.
-        val token = MD5Utils.string2MD5(ProjectConfig.APP_FROM + AppUtils.getDeviceId(BaseApplication.getInstance()!!) + getUserid() + getToken() +time+login+ unionid + openid+ StringUtils.subStringUrl(RequestCodeSet.RQ_THREE_BINDING) + ProjectConfig.APP_KEY)
+        val sign = MD5Utils.string2MD5(ProjectConfig.APP_FROM + AppUtils.getDeviceId(BaseApplication.getInstance()!!) + getUserid() + getToken() +time+login+ unionid + openid+ StringUtils.subStringUrl(RequestCodeSet.RQ_THREE_BINDING) + ProjectConfig.APP_KEY)
 
         // A null user token throws here before any request is made.
-        mBasePresenter!!.threeLogin(login, openid, name, sex, province, city, country, headImgurl, privilege, unionid, accessToken, expiresIn,time,token,getUserid(),getToken()!!)
+        mBasePresenter!!.threeLogin(login, openid, name, sex, province, city, country, headImgurl, privilege, unionid, accessToken, expiresIn,time,sign,getUserid(),getToken()!!)
     }
 
     override fun threeLoginSuc(obj: UnBindData) {
