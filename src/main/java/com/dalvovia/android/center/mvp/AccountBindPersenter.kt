@@ -16,7 +16,7 @@ import io.reactivex.schedulers.Schedulers
 
 import java.net.URLDecoder
 
-class AccountBindPersenter(private var accountBindContract: AccountBindContract.AccountBindView?, mContext: Context?)
+class AccountBindPersenter(private var accountBindView: AccountBindContract.AccountBindView?, mContext: Context?)
     : AccountBindContract.Presenter {
     private var apiService: BaseApiService?
     private var context: Context?
@@ -44,7 +44,7 @@ class AccountBindPersenter(private var accountBindContract: AccountBindContract.
                     override fun onSuccees(obj: BindBaseData) {
                         // Throws if the view reference is null when the response arrives on the
                         // main thread.
-                        accountBindContract!!.onGetBindBaseSuc(obj)
+                        accountBindView!!.onGetBindBaseSuc(obj)
                     }
 
                     override fun onFailure(errorMsg: String, isNetWorkError: Boolean) {
@@ -80,11 +80,11 @@ class AccountBindPersenter(private var accountBindContract: AccountBindContract.
         apiService!!.threeLogin(RequestCodeSet.RQ_THREE_BINDING, map)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(BaseObserver(context, object : AbstractNetCallback<UnBindData> {
                     override fun onSuccees(obj: UnBindData) {
-                        accountBindContract!!.threeLoginSuc(obj)
+                        accountBindView!!.threeLoginSuc(obj)
                     }
 
                     override fun onFailure(errorMsg: String, isNetWorkError: Boolean) {
-                        accountBindContract!!.threeLoginFail(errorMsg)
+                        accountBindView!!.threeLoginFail(errorMsg)
                     }
 
                 }))
@@ -103,7 +103,7 @@ class AccountBindPersenter(private var accountBindContract: AccountBindContract.
         apiService!!.threeLogin(RequestCodeSet.RQ_ACT_SENDSMS, map)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(BaseObserver(context, object : AbstractNetCallback<UnBindData> {
                     override fun onSuccees(obj: UnBindData) {
-                        accountBindContract!!.wechatSendSuc(obj)
+                        accountBindView!!.wechatSendSuc(obj)
                     }
 
                     override fun onFailure(errorMsg: String, isNetWorkError: Boolean) {
@@ -111,7 +111,7 @@ class AccountBindPersenter(private var accountBindContract: AccountBindContract.
                         // errorMsg. URLDecoder.decode throws IllegalArgumentException on a
                         // malformed percent sequence, skipping the view callback.
                         ToastUtils.toastShortShow(context, URLDecoder.decode(errorMsg))
-                        accountBindContract!!.wechatSendFail(errorMsg)
+                        accountBindView!!.wechatSendFail(errorMsg)
                     }
 
                 }))
@@ -132,11 +132,11 @@ class AccountBindPersenter(private var accountBindContract: AccountBindContract.
         apiService?.unBindingThird(RequestCodeSet.RQ_THREE_UNBIND, map)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(BaseObserver(context, object : AbstractNetCallback<UnBindData> {
                     override fun onSuccees(obj: UnBindData) {
-                        accountBindContract!!.onUnBindingSuccess(obj)
+                        accountBindView!!.onUnBindingSuccess(obj)
                     }
 
                     override fun onFailure(errorMsg: String, isNetWorkError: Boolean) {
-                        accountBindContract!!.onUnBindingFailure(errorMsg)
+                        accountBindView!!.onUnBindingFailure(errorMsg)
                     }
 
                 }))
