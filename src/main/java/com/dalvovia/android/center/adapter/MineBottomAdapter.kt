@@ -40,11 +40,8 @@ open class MineBottomAdapter(
         // Rows are reused, so the arrow is shown again first. Only type "9" hides it.
         holder.itemView.findViewById<ImageView>(R.id.iv_right).setVisibility(View.VISIBLE)
         if (type != null) {
-            // A one-character string's hashCode is its char code: "2" is 50, "6" is 54 and "9" is
-            // 57. The equals check confirms the match. A hash match without equals falls through
-            // to the reset at the end.
-            when (type.hashCode()) {
-                50 -> if (type.equals("2")) {
+            when (type) {
+                "2" -> {
                     holder.itemView.findViewById<ImageView>(R.id.iv_ts).setVisibility(View.GONE)
                     // Type "2" rows need userList to hold at least one entry, or this throws.
                     holder.itemView.findViewById<TextView>(R.id.tv_contact).setText(userList[0].invitetips)
@@ -52,12 +49,12 @@ open class MineBottomAdapter(
                     // text.
                     return
                 }
-                54 -> if (type.equals("6")) {
+                "6" -> {
                     holder.itemView.findViewById<ImageView>(R.id.iv_ts).setVisibility(View.GONE)
                     holder.itemView.findViewById<TextView>(R.id.tv_contact).setText("客服QQ群: " + ProjectConfig.COMM_QQ)
                     return
                 }
-                57 -> if (type.equals("9")) {
+                "9" -> {
                     holder.itemView.findViewById<ImageView>(R.id.iv_ts).setVisibility(View.VISIBLE)
                     // isOpen picks the open or closed switch image.
                     if (isOpen) {
