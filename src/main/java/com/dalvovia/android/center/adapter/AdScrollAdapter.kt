@@ -18,7 +18,7 @@ class AdScrollAdapter(
     private var activity: Activity?,
     private var list: ArrayList<WithdrawlistBean>
 ) :
-    RecyclerView.Adapter<AdScrollAdapter.ViewHolder?>() {
+    RecyclerView.Adapter<AdScrollAdapter.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         // Inflating with a null parent drops the root layout size set in the item XML, so
         // RecyclerView gives each row default layout params.

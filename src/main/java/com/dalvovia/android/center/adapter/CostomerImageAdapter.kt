@@ -17,7 +17,7 @@ import com.dalvovia.android.utils.ScreenUtils
  * 带删除的图片
  */
 class CostomerImageAdapter(private var activity: Activity?, private var list: ArrayList<CostomerImageBean>?) :
-    RecyclerView.Adapter<CostomerImageAdapter.ViewHolder?>() {
+    RecyclerView.Adapter<CostomerImageAdapter.ViewHolder>() {
     private var onItemClickListener: OnItemClickListener? = null
     var onImageClickListener: OnImageClickListener? = null
     var onShowImageClickListener: OnShowImageClickListener? = null

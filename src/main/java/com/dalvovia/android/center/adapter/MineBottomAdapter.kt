@@ -18,7 +18,7 @@ open class MineBottomAdapter(
     list: kotlin.collections.ArrayList<MineMiddleBean>,
     userList: kotlin.collections.ArrayList<UserinfoBean>
 ) :
-    RecyclerView.Adapter<MineBottomAdapter.ViewHolder?>() {
+    RecyclerView.Adapter<MineBottomAdapter.ViewHolder>() {
     var activity: FragmentActivity?
     var list: ArrayList<MineMiddleBean>
     var userList: ArrayList<UserinfoBean>
