@@ -15,8 +15,8 @@ import com.dalvovia.android.retrofit.ProjectConfig
 
 open class MineBottomAdapter(
     activity: FragmentActivity?,
-    list: kotlin.collections.ArrayList<MineMiddleBean>,
-    userList: kotlin.collections.ArrayList<UserinfoBean>
+    list: ArrayList<MineMiddleBean>,
+    userList: ArrayList<UserinfoBean>
 ) :
     RecyclerView.Adapter<MineBottomAdapter.ViewHolder>() {
     var activity: FragmentActivity?
