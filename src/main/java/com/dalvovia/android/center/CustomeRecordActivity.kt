@@ -67,7 +67,7 @@ class CustomeRecordActivity : BaseMvpActivity<MyCenterPresenter>(), MyCenterCont
     }
 
     private fun initRecyclerView() {
-        taskRecordAdapter = TaskRecordAdapter((lists), this)
+        taskRecordAdapter = TaskRecordAdapter(lists, this)
         findViewById<RecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         findViewById<RecyclerView>(R.id.recycler_view).adapter = taskRecordAdapter
     }
@@ -106,7 +106,7 @@ class CustomeRecordActivity : BaseMvpActivity<MyCenterPresenter>(), MyCenterCont
 
     override fun onGetTaskListSuccess(obj: TaskRecordData) {
         // Throws if the response or its data is null.
-        var dataBean = obj?.data!!
+        var dataBean = obj.data!!
         var items = dataBean.items
         // Both are finished because either a pull-to-refresh or a load-more may have started this
         // request.
