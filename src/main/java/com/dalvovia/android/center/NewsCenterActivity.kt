@@ -45,9 +45,8 @@ class NewsCenterActivity : BaseMvpActivity<MyCenterPresenter>(), MyCenterContrac
         var inflate = View.inflate(this, R.layout.activity_new_center, null)
         setTitleScreenFull(inflate, "消息通知", "#FFF1DF", false)
         findViewById<TextView>(R.id.tv_tip_one).text = "还没有收到消息哦～"
-        // 0 is VISIBLE and 8 is GONE, so only the loading view shows until the first response
-        // arrives.
-        setPageStatue(0, 8, 8)
+        // Only the loading view shows until the first response arrives.
+        setPageStatue(View.VISIBLE, View.GONE, View.GONE)
         initRecyclerView()
         initRefresh()
         getData()
@@ -88,9 +87,9 @@ class NewsCenterActivity : BaseMvpActivity<MyCenterPresenter>(), MyCenterContrac
             newsCenterAdapter.notifyDataSetChanged()
         }
         if (list.size > 0) {
-            setPageStatue(8, 0, 8)
+            setPageStatue(View.GONE, View.VISIBLE, View.GONE)
         } else {
-            setPageStatue(8, 8, 0)
+            setPageStatue(View.GONE, View.GONE, View.VISIBLE)
         }
         // Refresh is finished after the page state is set, on both success and failure.
         findViewById<SmartRefreshLayout>(R.id.smart_refresh).finishRefresh()
@@ -100,9 +99,9 @@ class NewsCenterActivity : BaseMvpActivity<MyCenterPresenter>(), MyCenterContrac
         // This screen has no error view, so a failure with nothing loaded shows the no-content
         // view.
         if (list.size > 0) {
-            setPageStatue(8, 0, 8)
+            setPageStatue(View.GONE, View.VISIBLE, View.GONE)
         } else {
-            setPageStatue(8, 8, 0)
+            setPageStatue(View.GONE, View.GONE, View.VISIBLE)
         }
         findViewById<SmartRefreshLayout>(R.id.smart_refresh).finishRefresh()
     }
