@@ -42,15 +42,14 @@ class CustomeRecordActivity : BaseMvpActivity<MyCenterPresenter>(), MyCenterCont
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         var view = View.inflate(this, R.layout.activity_custome_record, null)
-        // 0 and 8 are the View visibility constants VISIBLE and GONE, so only the loading view
-        // shows until the first response arrives.
         setTitleScreenFull(view, "萌币明细", "#FFF1DF", false)
         initView()
         refresh()
     }
 
     private fun initView() {
-        setPageStatue(0, 8, 8, 8)
+        // Only the loading view shows until the first response arrives.
+        setPageStatue(View.VISIBLE, View.GONE, View.GONE, View.GONE)
         initRecyclerView()
         initRefresh()
         var tv_tip_one = findViewById<TextView>(R.id.tv_tip_one)
@@ -121,9 +120,9 @@ class CustomeRecordActivity : BaseMvpActivity<MyCenterPresenter>(), MyCenterCont
         taskRecordAdapter?.notifyDataSetChanged()
         // An empty list after the update shows the no-content view, not the error view.
         if (lists.size > 0) {
-            setPageStatue(8, 0, 8, 8)
+            setPageStatue(View.GONE, View.VISIBLE, View.GONE, View.GONE)
         } else {
-            setPageStatue(8, 8, 0, 8)
+            setPageStatue(View.GONE, View.GONE, View.VISIBLE, View.GONE)
         }
     }
 
@@ -133,14 +132,14 @@ class CustomeRecordActivity : BaseMvpActivity<MyCenterPresenter>(), MyCenterCont
         // A failure keeps already loaded records visible. The error view appears only when nothing
         // has been loaded.
         if (lists.size > 0) {
-            setPageStatue(8, 0, 8, 8)
+            setPageStatue(View.GONE, View.VISIBLE, View.GONE, View.GONE)
         } else {
-            setPageStatue(8, 8, 8, 0)
+            setPageStatue(View.GONE, View.GONE, View.GONE, View.VISIBLE)
         }
     }
 
     /**
-     * Callers pass 0 for the one region to show and 8 for the others.
+     * Callers pass View.VISIBLE for the one region to show and View.GONE for the others.
      */
     fun setPageStatue(loading: Int, content: Int, nocontent: Int, error: Int) {
         findViewById<View>(R.id.ll_net_loaidng).visibility = loading
