@@ -97,7 +97,7 @@ class CostomerImageAdapter(private var activity: Activity?, private var list: Ar
         ll_parent.setLayoutParams(params_costomer_contact)
     }
 
-    open interface OnItemClickListener {
+    interface OnItemClickListener {
         fun itemClick(position: Int)
     }
 
@@ -105,11 +105,11 @@ class CostomerImageAdapter(private var activity: Activity?, private var list: Ar
         this.onItemClickListener = onItemClickListener
     }
 
-    open interface OnImageClickListener {
+    interface OnImageClickListener {
         fun itemImageClick(position: Int)
     }
 
-    open interface OnShowImageClickListener {
+    interface OnShowImageClickListener {
         fun itemImageClick(position: Int)
     }
 
