@@ -227,8 +227,8 @@ class MineActivity : BaseMvpActivity<MinePerSenter>(),View.OnClickListener, Mine
                         "9" -> {
                             // The toggle is persisted under "isOpen", the same key setAdapter
                             // reads when the list is rebuilt on the next refresh.
-                            val open:Boolean = list[position].open
-                            list[position].open = !open
+                            val open:Boolean = list[position].isOpen
+                            list[position].isOpen = !open
                             SPUtil.saveBoolean("isOpen",!open)
                             mineBottomAdapter!!.notifyDataSetChanged()
                         }
@@ -329,11 +329,11 @@ class MineActivity : BaseMvpActivity<MinePerSenter>(),View.OnClickListener, Mine
     fun getData() {
         val timestamp = System.currentTimeMillis()
         // request signature source
-        val code = ProjectConfig.APP_FROM + AppUtils.getDeviceId(BaseApplication.getInstance()!!) + userid + token + timestamp + StringUtils.subStringUrl(RequestCodeSet.MY_CENTER_INDEX) + ProjectConfig.APP_KEY
+        val sign = ProjectConfig.APP_FROM + AppUtils.getDeviceId(BaseApplication.getInstance()!!) + userid + token + timestamp + StringUtils.subStringUrl(RequestCodeSet.MY_CENTER_INDEX) + ProjectConfig.APP_KEY
         // The signature is the MD5 of APP_FROM, device id, userid, token, timestamp, the trimmed
         // request path and APP_KEY, joined in that order. The same timestamp is passed unhashed
         // beside it, so both must come from this one call.
-        mBasePresenter!!.getMyBaseData(userid, token, timestamp, MD5Utils.string2MD5(code))
+        mBasePresenter!!.getMyBaseData(userid, token, timestamp, MD5Utils.string2MD5(sign))
     }
 
     override fun onMyBaseSuc(obj: MineBaseBean) {
@@ -450,8 +450,8 @@ class MineActivity : BaseMvpActivity<MinePerSenter>(),View.OnClickListener, Mine
         if (file.isDirectory) { //首先check传进来的是不是一个路径,如果是个路径递归调用自己
             val files = file.listFiles()
             // Recursion is depth-first. Only files are deleted, and directories are left in place.
-            for (file1 in files) {
-                deleteFile(file1)
+            for (child in files) {
+                deleteFile(child)
             }
         } else {
             if (file.exists()) { //删除文件的条件,文件存在

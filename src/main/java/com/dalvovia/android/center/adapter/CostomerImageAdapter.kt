@@ -17,7 +17,7 @@ import com.dalvovia.android.utils.ScreenUtils
  * 带删除的图片
  */
 class CostomerImageAdapter(private var activity: Activity?, private var list: ArrayList<CostomerImageBean>?) :
-    RecyclerView.Adapter<CostomerImageAdapter.ViewHolder?>() {
+    RecyclerView.Adapter<CostomerImageAdapter.ViewHolder>() {
     private var onItemClickListener: OnItemClickListener? = null
     var onImageClickListener: OnImageClickListener? = null
     var onShowImageClickListener: OnShowImageClickListener? = null
@@ -97,7 +97,7 @@ class CostomerImageAdapter(private var activity: Activity?, private var list: Ar
         ll_parent.setLayoutParams(params_costomer_contact)
     }
 
-    open interface OnItemClickListener {
+    interface OnItemClickListener {
         fun itemClick(position: Int)
     }
 
@@ -105,11 +105,11 @@ class CostomerImageAdapter(private var activity: Activity?, private var list: Ar
         this.onItemClickListener = onItemClickListener
     }
 
-    open interface OnImageClickListener {
+    interface OnImageClickListener {
         fun itemImageClick(position: Int)
     }
 
-    open interface OnShowImageClickListener {
+    interface OnShowImageClickListener {
         fun itemImageClick(position: Int)
     }
 
