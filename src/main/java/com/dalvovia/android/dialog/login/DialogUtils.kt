@@ -140,7 +140,7 @@ class DialogUtils {
          */
         private fun setCountDown(tvSendMsg: TextView) {
             // The countdown lasts 60 seconds with one tick per second.
-            mCustomCountDownTimer = object : CustomCountDownTimer(60 * 1000.toLong(), 1000.toLong()) {
+            mCustomCountDownTimer = object : CustomCountDownTimer(60 * 1000L, 1000L) {
                 override fun onTick(millisUntilFinished: Long) {
                     // Truncates to whole seconds, so 59,800 ms shows as 59.
                     val millisUntilFinishedStr = (millisUntilFinished / 1000).toString()
