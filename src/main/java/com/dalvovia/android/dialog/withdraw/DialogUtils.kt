@@ -108,11 +108,11 @@ class DialogUtils {
             mCustomCountDownTimer = object : CustomCountDownTimer(60000, 1000) {
                 override fun onTick(millisUntilFinished: Long) {
                     // Whole seconds, rounded down: 59999 ms shows as 59.
-                    val l = millisUntilFinished / 1000
+                    val second = millisUntilFinished / 1000
                     // The send button stays disabled while the countdown runs and is re-enabled
                     // only in onFinish.
                     tvSendMsg.isEnabled = false
-                    tvSendMsg.text = "重新获取(" + l.toString() + "s)"
+                    tvSendMsg.text = "重新获取(" + second.toString() + "s)"
 
                 }
 
