@@ -59,10 +59,9 @@ class DialogUtils {
             val tvTips: TextView = layoutView.findViewById<TextView>(R.id.tv_title_name)
             // Masks the number as first three chars, four stars, then everything from index 7,
             // e.g. "13812345678" becomes "138****5678". A shorter number keeps what it has.
-            val tvNum1 = mobileno.take(3)
-            val tvNum2 = mobileno.drop(7)
-            val tvNum3 = "$tvNum1****$tvNum2"
-            tvPhoneNum.text = tvNum3
+            val phoneHead = mobileno.take(3)
+            val phoneTail = mobileno.drop(7)
+            tvPhoneNum.text = "$phoneHead****$phoneTail"
             tvTips.text = "为了账户安全请输入验证码"
 
             // Builds the countdown for this dialog's send button but does not start it; closing
