@@ -438,11 +438,11 @@ class DialogUtils {
                     @SuppressLint("SetTextI18n")
                     override fun onTick(millisUntilFinished: Long) {
                         // Integer division truncates, so 59999 ms shows as 59s.
-                        val millisUntilFinished2 = millisUntilFinished / 1000
+                        val secondsLeft = millisUntilFinished / 1000
                         // Keeps the button disabled for the whole countdown. Only onFinish or
                         // reStart enables it again.
                         tvSendMsg.isEnabled = false
-                        tvSendMsg.text = "重新获取(" + millisUntilFinished2 + "s)"
+                        tvSendMsg.text = "重新获取(" + secondsLeft + "s)"
                     }
 
                     override fun onFinish() {
