@@ -196,7 +196,7 @@ class DialogUtils {
                     // Whole seconds are rounded down, so 59500 ms shows as 59s.
                     val second = millisUntilFinished / 1000
                     tvSendMsg.isEnabled = false
-                    tvSendMsg.text = "重新获取${"(${second}s)"}"
+                    tvSendMsg.text = "重新获取(${second}s)"
                 }
 
                 @SuppressLint("SetTextI18n")
