@@ -262,10 +262,9 @@ public class DialogUtils {
                 // "pkg_release_build" becomes "ease_build.apk", and a URL ending in '/' gives just
                 // ".apk".
                 int i = url.lastIndexOf("/") + 1;
-                String apkName0 = url.substring(i);
-                if (!apkName0.contains(".apk"))
-                    apkName0 = apkName0.length() > 10 ? (apkName0.substring(apkName0.length() - 10) + ".apk") : (apkName0 + ".apk");
-                final String apkName = apkName0;
+                String apkName = url.substring(i);
+                if (!apkName.contains(".apk"))
+                    apkName = apkName.length() > 10 ? (apkName.substring(apkName.length() - 10) + ".apk") : (apkName + ".apk");
                 // The download lands in a "mqzy" folder under external storage. installAPK reads
                 // it from there.
                 final String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "mqzy" + File.separator + apkName;
