@@ -97,8 +97,8 @@ class DialogUtils {
             val imgHeart = AnimtionUtils.startHeart(activity, ivImg, 1f, 1.1f, 1f, 1.1f, 1200, 600)
             dialog.setOnDismissListener { imgHeart.cancel() }
             var startHeart: Timer? = AnimtionUtils.startHeart(activity, llBtn, 0.9f, 1f, 0.9f, 1f, 1200, 600)
-            var width2 = width * 99 / 100
-            OpenAdUtils.showInteraction(activity, "AD_SLOT_ID_PLACEHOLDER", width2, tvTime, frameLayout, dialog, callback,
+            var adWidth = width * 99 / 100
+            OpenAdUtils.showInteraction(activity, "AD_SLOT_ID_PLACEHOLDER", adWidth, tvTime, frameLayout, dialog, callback,
                     object : OpenAdUtils.HeightCallBack {
                         override fun show() {
                             // Posted so it runs after layout, when llContent.bottom holds a
@@ -300,8 +300,8 @@ class DialogUtils {
             }
             // The ad gets 99% of the window width, rounded down by integer math, e.g. 1080 * 99 /
             // 100 = 1069.
-            var width2 = width * 99 / 100
-            OpenAdUtils.showInteraction(activity, dialogId, width2, tvTime, frameLayout, dialog, callback, object : OpenAdUtils.HeightCallBack {
+            var adWidth = width * 99 / 100
+            OpenAdUtils.showInteraction(activity, dialogId, adWidth, tvTime, frameLayout, dialog, callback, object : OpenAdUtils.HeightCallBack {
                 override fun show() {
                     if ("3" == type) {
                         clContent.post {
