@@ -86,7 +86,7 @@ class BraveExplainActivity : BaseMvpActivity<BraveMenPreSenter>(), BraveMenContr
         // Request signature: app source, device, user, token, time, request path and app key
         var md5 = MD5Utils.string2MD5(ProjectConfig.APP_FROM + AppUtils.getDeviceId(BaseApplication.instance!!) + userid.toString() + token + nowTime + StringUtils.subStringUrl(RequestCodeSet.RQ_EXPLAIN) + ProjectConfig.APP_KEY)
 
-        (mBasePresenter!! as BraveMenPreSenter).getExplainData(userid, token, nowTime, md5)
+        mBasePresenter!!.getExplainData(userid, token, nowTime, md5)
     }
 
     override fun onGetExplainSuc(obj: ExplainBean) {
