@@ -412,13 +412,13 @@ class BraveMenActivity : BaseMvpActivity<BraveMenPreSenter>(), BraveMenContract.
      */
     fun setFirstCharge(statue: Int) {
         if (firstRechargtBean != null && firstRechargtBean!!.isfirst == 1) {
-            var dada: Long = 0
+            var delay: Long = 0
             if (1 == statue) {
-                dada = 50
+                delay = 50
                 showRechargeDialog()
             }
             // Kept so onDestroy can dismiss it if the activity closes while it is showing.
-            Handler().postDelayed(FirstChargeRunnable(this), dada)
+            Handler().postDelayed(FirstChargeRunnable(this), delay)
         } else {
             if (rechargeinfo != null) {
                 showRechargeDialog()
