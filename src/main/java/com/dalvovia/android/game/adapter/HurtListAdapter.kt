@@ -52,15 +52,15 @@ class HurtListAdapter(activity: Activity, poplist: List<HurtListBean.DataBean.Li
             holder.itemView.findViewById<TextView>(R.id.tv_hurt).text = Html.fromHtml(text)
         }
 
-        val file = bean.actnum;
+        val actnum = bean.actnum;
         // Without actnum the tip is hidden, and the else branch must show it again for reused
         // rows.
-        if(file.isNullOrEmpty()){
+        if(actnum.isNullOrEmpty()){
             holder.itemView.findViewById<TextView>(R.id.tv_tip).visibility = View.GONE
         }
         else{
             holder.itemView.findViewById<TextView>(R.id.tv_tip).visibility = View.VISIBLE
-            holder.itemView.findViewById<TextView>(R.id.tv_tip).text = file
+            holder.itemView.findViewById<TextView>(R.id.tv_tip).text = actnum
         }
 
     }
