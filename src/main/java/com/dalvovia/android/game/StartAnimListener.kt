@@ -32,18 +32,18 @@ class StartAnimListener(private val activity: BraveMenActivity, private val posi
             object : AnimListener {
                 override fun start() {
                     var attackRes = R.mipmap.img_anim_general
-                    var mm = R.mipmap.img_attack_1
+                    var gifRes = R.mipmap.img_attack_1
                     if (position == 0) {
-                        mm = R.mipmap.img_attack_1
+                        gifRes = R.mipmap.img_attack_1
                         attackRes = R.mipmap.img_anim_general
                     } else if (position == 1) {
-                        mm = R.mipmap.img_attack_2
+                        gifRes = R.mipmap.img_attack_2
                         attackRes = R.mipmap.img_anim_jump
                     } else if (position == 2) {
-                        mm = R.mipmap.img_attack_3
+                        gifRes = R.mipmap.img_attack_3
                         attackRes = R.mipmap.img_anim_thump
                     } else if (position == 3) {
-                        mm = R.mipmap.img_attack_4
+                        gifRes = R.mipmap.img_attack_4
                         attackRes = R.mipmap.img_anim_critical
                     }
                     activity.findViewById<ImageView>(R.id.gif_attact).visibility = View.VISIBLE
@@ -55,7 +55,7 @@ class StartAnimListener(private val activity: BraveMenActivity, private val posi
                     GildeGifUtils.loadGif(
                         activity.findViewById(R.id.gif_attact),
                         activity,
-                        mm,
+                        gifRes,
                         object : GildeGifUtils.CallBack {
                             override fun end() {
                                 // Hide the gif 500 ms after it finishes playing.
