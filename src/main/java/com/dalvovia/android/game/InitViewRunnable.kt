@@ -77,20 +77,20 @@ class InitViewRunnable internal constructor(private val activity: BraveMenActivi
                 } else {
                     // The room between the status bar and the center section, minus the intro
                     // image height.
-                    var iv_intro = (activity.findViewById<ConstraintLayout>(R.id.constraint_center).top - ScreenUtils.getStatusHeight(activity)) - activity.findViewById<ImageView>(R.id.iv_intro).height
+                    var spaceAboveCenter = (activity.findViewById<ConstraintLayout>(R.id.constraint_center).top - ScreenUtils.getStatusHeight(activity)) - activity.findViewById<ImageView>(R.id.iv_intro).height
 
                     // There is not enough room for the title's 28/85 overlap, so the title is
                     // shrunk to fit.
-                    if (iv_intro < activity.findViewById<ImageView>(R.id.iv_center_title).height * 28 / 85) {
+                    if (spaceAboveCenter < activity.findViewById<ImageView>(R.id.iv_center_title).height * 28 / 85) {
 
                         activity.findViewById<RelativeLayout>(R.id.rl_top_head).setPadding(ScreenUtils.dip2px(10, activity), ScreenUtils.getStatusHeight(activity) + ScreenUtils.dip2px(5, activity), 0, 0)
 
                         // The cast only works while the title's parent is a RelativeLayout.
                         val layoutParams: RelativeLayout.LayoutParams = activity.findViewById<ImageView>(R.id.iv_center_title).layoutParams as (RelativeLayout.LayoutParams)
-                        // The height is chosen so that 28/85 of it equals iv_intro. The width
-                        // keeps the 464:170 ratio. For example, iv_intro 56 gives height 170 and
+                        // The height is chosen so that 28/85 of it equals spaceAboveCenter. The width
+                        // keeps the 464:170 ratio. For example, spaceAboveCenter 56 gives height 170 and
                         // width 464.
-                        layoutParams.height = iv_intro * 85 / 28
+                        layoutParams.height = spaceAboveCenter * 85 / 28
                         layoutParams.width = layoutParams.height * 464 / 170
                         activity.findViewById<ImageView>(R.id.iv_center_title).layoutParams = layoutParams
 
@@ -122,14 +122,14 @@ class InitViewRunnable internal constructor(private val activity: BraveMenActivi
             } else {
 
                 // Same calculation as the branch above, used when leftover space is 109dp or less.
-                var iv_intro = (activity.findViewById<ConstraintLayout>(R.id.constraint_center).top - ScreenUtils.getStatusHeight(activity)) - activity.findViewById<ImageView>(R.id.iv_intro).height
+                var spaceAboveCenter = (activity.findViewById<ConstraintLayout>(R.id.constraint_center).top - ScreenUtils.getStatusHeight(activity)) - activity.findViewById<ImageView>(R.id.iv_intro).height
 
-                if (iv_intro < activity.findViewById<ImageView>(R.id.iv_center_title).height * 28 / 85) {
+                if (spaceAboveCenter < activity.findViewById<ImageView>(R.id.iv_center_title).height * 28 / 85) {
 
                     activity.findViewById<RelativeLayout>(R.id.rl_top_head).setPadding(ScreenUtils.dip2px(10, activity), ScreenUtils.getStatusHeight(activity) + ScreenUtils.dip2px(5, activity), 0, 0)
 
                     val layoutParams: RelativeLayout.LayoutParams = activity.findViewById<ImageView>(R.id.iv_center_title).layoutParams as (RelativeLayout.LayoutParams)
-                    layoutParams.height = iv_intro * 85 / 28
+                    layoutParams.height = spaceAboveCenter * 85 / 28
                     layoutParams.width = layoutParams.height * 464 / 170
                     activity.findViewById<ImageView>(R.id.iv_center_title).layoutParams = layoutParams
 
