@@ -318,8 +318,7 @@ class InviteActivity : BaseActivity(), View.OnClickListener, InviteContract.Invi
     // or fails to decode, it falls back to the bundled img_share_back through loadLocalBitmap. The
     // result is cached in localBitmap for image shares.
     fun setShareImage() {
-        var path = SPUtil.getString("shareimage")
-        var shareBackImgUrl = path
+        var shareBackImgUrl = SPUtil.getString("shareimage")
         if (ImageUtil.fileIsExists(shareBackImgUrl)) {
             val shareBackImgBitmap = ImageUtil.getBitmap(shareBackImgUrl)
             if (shareBackImgBitmap != null) {
