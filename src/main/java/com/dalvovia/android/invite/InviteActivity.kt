@@ -510,13 +510,12 @@ class InviteActivity : BaseActivity(), View.OnClickListener, InviteContract.Invi
             "loadLocalBitmap",
             "backbitmap:" + shareBackImgBitmap.height + "viewbitmap:" + viewBitmap!!.height
         )
-        val localBitmap: Bitmap = ImageUtil.drawBitmapToBitmap(
+        return ImageUtil.drawBitmapToBitmap(
             this@InviteActivity,
             shareBackImgBitmap,
             viewBitmap,
             logo_height
         )
-        return localBitmap
     }
 
     // Stops the self-reposting runnable. Otherwise it would keep scrolling a destroyed view every
