@@ -522,7 +522,6 @@ class NewInviteActivity : BaseMvpActivity<InvitePreSenter>(), View.OnClickListen
      * @param platformType 1 微信朋友圈，2 微信，3 QQ
      */
     fun shareInviteFriend(shareType: Int, platformType: Int, shareTitle: String, shareDes: String, shareUrl: String, imgUrl: String, shareTxt: String, type: Int) {
-        val platform = SHARE_MEDIA.QQ
         if (shareType == 1) {
             if (localBitmap == null) {
                 // Built on demand if setShareImage never ran. The image also serves as its own
