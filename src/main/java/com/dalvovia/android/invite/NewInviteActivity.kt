@@ -495,9 +495,9 @@ class NewInviteActivity : BaseMvpActivity<InvitePreSenter>(), View.OnClickListen
                 // The scaled QR view is drawn onto the cached background, starting at 203/667 of
                 // its height. For a 1334 px tall background, top is 1334 * 203 / 667 = 406 px.
                 val top = bitmap.height * 203 / 667
-                val bitmap2 = ImageUtil.drawBitmapToBitmap(this, bitmap, viewbitmap, top)
+                val shareBitmap = ImageUtil.drawBitmapToBitmap(this, bitmap, viewbitmap, top)
                 LogUtils.d("loadLocalBitmap", "backbitmap:" + bitmap.height + "--" + bitmap.width + "viewbitmap:" + viewbitmap!!.height)
-                localBitmap = bitmap2
+                localBitmap = shareBitmap
             } else {
                 localBitmap = loadLocalBitmap(shareUrl, mShareImageBean!!, 1)
             }
@@ -513,8 +513,7 @@ class NewInviteActivity : BaseMvpActivity<InvitePreSenter>(), View.OnClickListen
         // view at the same proportion.
         val top = backbitmap.height * 203 / 667
         LogUtils.d("loadLocalBitmap", "backbitmap:" + backbitmap!!.height + "viewbitmap:" + viewbitmap!!.height)
-        val bitmap2 = ImageUtil.drawBitmapToBitmap(this, backbitmap, viewbitmap, top)
-        return bitmap2
+        return ImageUtil.drawBitmapToBitmap(this, backbitmap, viewbitmap, top)
     }
 
     /**
