@@ -415,17 +415,17 @@ class MyFriendActivitedFragment : LazyLoadFragment<InvitePreSenter>(), InviteCon
         // ask for QQ. Other platforms fail silently.
         override fun onError(share_media: SHARE_MEDIA, throwable: Throwable) {
             LogUtils.i(throwable.message!!)
-            var isQ = share_media == SHARE_MEDIA.QZONE
-            var isQQ = share_media == SHARE_MEDIA.WEIXIN_CIRCLE
+            var isQZone = share_media == SHARE_MEDIA.QZONE
+            var isWeixinCircle = share_media == SHARE_MEDIA.WEIXIN_CIRCLE
             var isWx = share_media == SHARE_MEDIA.WEIXIN
-            var isSina = share_media == SHARE_MEDIA.QQ
-            if (isQQ) {
+            var isQQ = share_media == SHARE_MEDIA.QQ
+            if (isWeixinCircle) {
                 ToastUtils.toastShortShow(activity, "分享失败，请确认安装微信!")
             } else if (isWx) {
                 ToastUtils.toastShortShow(activity, "分享失败，请确认安装微信!")
-            } else if (isSina) {
+            } else if (isQQ) {
                 ToastUtils.toastShortShow(activity, "分享失败，请确认安装QQ!")
-            } else if (isQ) {
+            } else if (isQZone) {
                 ToastUtils.toastShortShow(activity, "分享失败，请确认安装QQ!")
             }
         }
