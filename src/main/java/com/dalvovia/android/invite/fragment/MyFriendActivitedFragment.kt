@@ -125,10 +125,9 @@ class MyFriendActivitedFragment : LazyLoadFragment<InvitePreSenter>(), InviteCon
                 position: Int
             ) {
                 super.onBindViewHolder(holder, position)
-                val viewHolder: ViewHolder = holder
                 // Every row's button shares to WeChat (platform 2) with card type 2. It depends on
                 // the share settings of a response's inviteinfo entry and does nothing without them.
-                viewHolder.itemView.findViewById<TextView>(R.id.tv_activate_now)
+                holder.itemView.findViewById<TextView>(R.id.tv_activate_now)
                     .setOnClickListener(object :
                         View.OnClickListener {
                         override fun onClick(v: View?) {
