@@ -447,14 +447,12 @@ class MyFriendActivitedFragment : LazyLoadFragment<InvitePreSenter>(), InviteCon
         LogUtils.d(
             "loadLocalBitmap", "backbitmap:" + background.height + "viewbitmap:" + bitmap!!.height
         )
-        val cardBitmap =
-            ImageUtil.drawBitmapToBitmap(
+        return ImageUtil.drawBitmapToBitmap(
                 activity!!,
                 background,
                 bitmap,
                 background.height * 203 / 667
             )
-        return cardBitmap;
 
     }
 
