@@ -205,14 +205,14 @@ class MyFriendActivitedFragment : LazyLoadFragment<InvitePreSenter>(), InviteCon
             }
 
 
-            val shareinfoList = shareinfoDatas.items
+            val items = shareinfoDatas.items
 
-            if (shareinfoList != null && shareinfoList.size > 0) {
+            if (items != null && items.size > 0) {
                 setPageStatue(View.VISIBLE, View.GONE)
                 // Each response replaces the whole list, so a pull-to-refresh never duplicates
                 // rows.
                 list.clear()
-                list.addAll(shareinfoList)
+                list.addAll(items)
                 // The tab built with index 1 marks every row with clickStatue 0; any other index
                 // marks them 1.
                 list.forEach {
