@@ -93,8 +93,7 @@ class BraveExplainActivity : BaseMvpActivity<BraveMenPreSenter>(), BraveMenContr
         var data = obj.data
         // A null data leaves the list unchanged, but a null data.list throws.
         if (data != null) {
-            var list = data.list
-            explainBeanViewModule!!.set(list!!)
+            explainBeanViewModule!!.set(data.list!!)
         }
     }
 
