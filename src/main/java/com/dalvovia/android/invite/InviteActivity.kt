@@ -77,7 +77,7 @@ class InviteActivity : BaseActivity(), View.OnClickListener, InviteContract.Invi
         setTitleVisibility(true, contentView, "邀请中心", true)
         // Dark status bar text, to stay readable over a light title bar.
         ImmersionBar.with(this).statusBarDarkFont(true).init()
-        getParams_2()
+        getParams()
         initClick()
         initRecyclerScroll()
         initRecyclerShare()
@@ -89,7 +89,7 @@ class InviteActivity : BaseActivity(), View.OnClickListener, InviteContract.Invi
         getBaseData()
     }
 
-    private fun getParams_2() {
+    private fun getParams() {
         val app = BaseApplication.instance
         // The !! throws when no login data is stored, so this screen requires a logged-in user.
         val bean: BaseLoginData.LoginData? = app!!.getLonginData()!!
@@ -318,8 +318,7 @@ class InviteActivity : BaseActivity(), View.OnClickListener, InviteContract.Invi
     // or fails to decode, it falls back to the bundled img_share_back through loadLocalBitmap. The
     // result is cached in localBitmap for image shares.
     fun setShareImage() {
-        var path = SPUtil.getString("shareimage")
-        var shareBackImgUrl = path
+        var shareBackImgUrl = SPUtil.getString("shareimage")
         if (ImageUtil.fileIsExists(shareBackImgUrl)) {
             val shareBackImgBitmap = ImageUtil.getBitmap(shareBackImgUrl)
             if (shareBackImgBitmap != null) {
@@ -511,13 +510,12 @@ class InviteActivity : BaseActivity(), View.OnClickListener, InviteContract.Invi
             "loadLocalBitmap",
             "backbitmap:" + shareBackImgBitmap.height + "viewbitmap:" + viewBitmap!!.height
         )
-        val localBitmap: Bitmap = ImageUtil.drawBitmapToBitmap(
+        return ImageUtil.drawBitmapToBitmap(
             this@InviteActivity,
             shareBackImgBitmap,
             viewBitmap,
             logo_height
         )
-        return localBitmap
     }
 
     // Stops the self-reposting runnable. Otherwise it would keep scrolling a destroyed view every

@@ -125,10 +125,9 @@ class MyFriendActivitedFragment : LazyLoadFragment<InvitePreSenter>(), InviteCon
                 position: Int
             ) {
                 super.onBindViewHolder(holder, position)
-                val viewHolder: ViewHolder = holder
                 // Every row's button shares to WeChat (platform 2) with card type 2. It depends on
                 // the share settings of a response's inviteinfo entry and does nothing without them.
-                viewHolder.itemView.findViewById<TextView>(R.id.tv_activate_now)
+                holder.itemView.findViewById<TextView>(R.id.tv_activate_now)
                     .setOnClickListener(object :
                         View.OnClickListener {
                         override fun onClick(v: View?) {
@@ -206,14 +205,14 @@ class MyFriendActivitedFragment : LazyLoadFragment<InvitePreSenter>(), InviteCon
             }
 
 
-            val shareinfoList = shareinfoDatas.items
+            val items = shareinfoDatas.items
 
-            if (shareinfoList != null && shareinfoList.size > 0) {
+            if (items != null && items.size > 0) {
                 setPageStatue(View.VISIBLE, View.GONE)
                 // Each response replaces the whole list, so a pull-to-refresh never duplicates
                 // rows.
                 list.clear()
-                list.addAll(shareinfoList)
+                list.addAll(items)
                 // The tab built with index 1 marks every row with clickStatue 0; any other index
                 // marks them 1.
                 list.forEach {
@@ -415,17 +414,17 @@ class MyFriendActivitedFragment : LazyLoadFragment<InvitePreSenter>(), InviteCon
         // ask for QQ. Other platforms fail silently.
         override fun onError(share_media: SHARE_MEDIA, throwable: Throwable) {
             LogUtils.i(throwable.message!!)
-            var isQ = share_media == SHARE_MEDIA.QZONE
-            var isQQ = share_media == SHARE_MEDIA.WEIXIN_CIRCLE
+            var isQZone = share_media == SHARE_MEDIA.QZONE
+            var isWeixinCircle = share_media == SHARE_MEDIA.WEIXIN_CIRCLE
             var isWx = share_media == SHARE_MEDIA.WEIXIN
-            var isSina = share_media == SHARE_MEDIA.QQ
-            if (isQQ) {
+            var isQQ = share_media == SHARE_MEDIA.QQ
+            if (isWeixinCircle) {
                 ToastUtils.toastShortShow(activity, "分享失败，请确认安装微信!")
             } else if (isWx) {
                 ToastUtils.toastShortShow(activity, "分享失败，请确认安装微信!")
-            } else if (isSina) {
+            } else if (isQQ) {
                 ToastUtils.toastShortShow(activity, "分享失败，请确认安装QQ!")
-            } else if (isQ) {
+            } else if (isQZone) {
                 ToastUtils.toastShortShow(activity, "分享失败，请确认安装QQ!")
             }
         }
@@ -448,14 +447,12 @@ class MyFriendActivitedFragment : LazyLoadFragment<InvitePreSenter>(), InviteCon
         LogUtils.d(
             "loadLocalBitmap", "backbitmap:" + background.height + "viewbitmap:" + bitmap!!.height
         )
-        val cardBitmap =
-            ImageUtil.drawBitmapToBitmap(
+        return ImageUtil.drawBitmapToBitmap(
                 activity!!,
                 background,
                 bitmap,
                 background.height * 203 / 667
             )
-        return cardBitmap;
 
     }
 
