@@ -22,9 +22,9 @@ object BraveMenUtils {
          countMoney = if (surplusMoney < 100000){
              StringUtils.formatNum(surplusMoney)
          }else if (100000 <= surplusMoney && surplusMoney < 10000000){
-             BraveMenUtils.divDouble(surplusMoney.toDouble(), 10000.toDouble(), DECIMAL_POINT_NUMBER, 0).toString() + "万"
+             BraveMenUtils.divDouble(surplusMoney.toDouble(), 10000.0, DECIMAL_POINT_NUMBER, BigDecimal.ROUND_UP).toString() + "万"
          }else if (surplusMoney >= 10000000){
-            StringUtils.formatNum(divLong(surplusMoney.toDouble(), 10000.toDouble(),0,0)) + "万"
+            StringUtils.formatNum(divLong(surplusMoney.toDouble(), 10000.0,0,BigDecimal.ROUND_UP)) + "万"
          }else{
              ""
          }
