@@ -117,9 +117,8 @@ class WithDrawActivity : BaseMvpActivity<MyWithDrawPreSenter>(), View.OnClickLis
     }
 
     private fun initClick() {
-        // 0 is View.VISIBLE and 8 is View.GONE: show the loader and hide the button and content
-        // until base data arrives.
-        setPageStatue(0, 8, 8)
+        // Show the loader and hide the button and content until base data arrives.
+        setPageStatue(View.VISIBLE, View.GONE, View.GONE)
         AppUtils.setTextCustomeSize(this@WithDrawActivity, tv_yuer)
         AppUtils.setTextCustomeSize(this@WithDrawActivity, tv_jinbi)
         rl_zfb.setOnClickListener(this)
@@ -589,7 +588,7 @@ class WithDrawActivity : BaseMvpActivity<MyWithDrawPreSenter>(), View.OnClickLis
                         withDrawAdapter!!.notifyDataSetChanged()
                         // The return skips the final setPageStatue below, so the page is revealed
                         // here.
-                        setPageStatue(8, 0, 0)
+                        setPageStatue(View.GONE, View.VISIBLE, View.VISIBLE)
                         return
                     }
                 }
@@ -600,13 +599,13 @@ class WithDrawActivity : BaseMvpActivity<MyWithDrawPreSenter>(), View.OnClickLis
             recycler_select.visibility = View.GONE
         }
 
-        setPageStatue(8, 0, 0)
+        setPageStatue(View.GONE, View.VISIBLE, View.VISIBLE)
     }
 
 
     override fun onGetWithDrawInfoFail(msg: String?) {
         // A failed load still hides the loader, so the page never stays stuck on it.
-        setPageStatue(8, 0, 0)
+        setPageStatue(View.GONE, View.VISIBLE, View.VISIBLE)
     }
 
     /**
