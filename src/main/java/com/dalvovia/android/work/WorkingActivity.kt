@@ -30,6 +30,7 @@ import com.dalvovia.android.work.data.WorkingBaseBean
 import com.dalvovia.android.work.data.WorkingVideoCallBackBean
 import com.dalvovia.android.work.mvp.WorkingContract
 import com.dalvovia.android.work.mvp.WorkingPerSenter
+import com.youth.banner.BannerConfig
 import kotlinx.android.synthetic.main.activity_working.*
 
 class WorkingActivity : BaseMvpActivity<WorkingPerSenter>(), WorkingContract.WorkingView,
@@ -149,7 +150,7 @@ class WorkingActivity : BaseMvpActivity<WorkingPerSenter>(), WorkingContract.Wor
         }
         // Slides rotate every 4000 ms.
         banner.setImages(banList).setImageLoader(GlideImageWorkBannerLoader()).setDelayTime(4000)
-            .setIndicatorGravity(6).start()
+            .setIndicatorGravity(BannerConfig.CENTER).start()
     }
     
     fun getBaseData() {
