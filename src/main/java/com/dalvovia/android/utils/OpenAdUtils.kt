@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import cn.iwgang.countdownview.CustomCountDownTimer
 
@@ -92,7 +93,7 @@ class OpenAdUtils {
             mTTAdNative!!.loadRdVideoVr(adSlot, object : TTVfNative.RdVideoVfListener{
                 override fun onError(code: Int, message: String?) {
                     LogUtils.d("video",  "$code" + "--" + message)
-                    ToastUtils.toastShow(activity, "广告开小差了，请稍后再试~~", 1);
+                    ToastUtils.toastShow(activity, "广告开小差了，请稍后再试~~", Toast.LENGTH_LONG);
                     callBack?.adError()
                 }
 
