@@ -56,13 +56,13 @@ class WorkingAdAdapter(
         val with = ScreenUtils.getWidth(context!!)
         // The width minus 70dp is split three ways. On a 1080px screen at density 3, (1080 - 210)
         // / 3 = 290px.
-        val height = (with - ScreenUtils.dip2px(context!!, 70)) / 3
+        val itemWidth = (with - ScreenUtils.dip2px(context!!, 70)) / 3
         // This throws ClassCastException unless rl_content sits inside a RelativeLayout in
         // item_working_ad.
-        val linearLayoutManager = llParent.layoutParams as RelativeLayout.LayoutParams
+        val params = llParent.layoutParams as RelativeLayout.LayoutParams
         // The computed value is applied as the item width. The height stays as inflated.
-        linearLayoutManager.width = height
-        llParent.layoutParams = linearLayoutManager
+        params.width = itemWidth
+        llParent.layoutParams = params
     }
 
     class ViewHoler(itemView: View) :
