@@ -94,8 +94,7 @@ class WorkingPerSenter(workingView: WorkingContract.WorkingView?, mContext: Cont
         hashMap.put("unix", unix.toString() + "")
         hashMap.put("keycode", keyCode.toString())
         hashMap.put("fid", fid)
-        val observable = apiService!!.getVideoCallBack(RequestCodeSet.RQ_WORKING_CALLBACK, hashMap)
-        observable
+        apiService!!.getVideoCallBack(RequestCodeSet.RQ_WORKING_CALLBACK, hashMap)
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(BaseObserver(context, object : AbstractNetCallback<WorkingVideoCallBackBean> {
