@@ -38,10 +38,10 @@ class RedEnvelopesPreSenter(redEnvelopesView: RedEnvelopesContract.RedEnvelopesV
         map["pageno"] = pageno.toString()
         
         // Throws if RetrofitUtils.getInstance returned null.
-        val data = apiService!!.getRedEnvelopesData(RequestCodeSet.RQ_RED_COUPON_FLOW, map)
+        val observable = apiService!!.getRedEnvelopesData(RequestCodeSet.RQ_RED_COUPON_FLOW, map)
         // The request runs on the io scheduler and results come back on the main thread, so both
         // callbacks may touch the view and show toasts.
-        data?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
+        observable?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(
                 BaseObserver(context, object : AbstractNetCallback<RedEnvelopesListBean> {
                     override fun onSuccees(obj: RedEnvelopesListBean) {
