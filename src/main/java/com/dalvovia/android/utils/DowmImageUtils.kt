@@ -49,13 +49,13 @@ class DowmImageUtils {
                 ?.subscribe(BaseObserver(activity, object : AbstractNetCallback<MainShareParams> {
                     override fun onSuccees(data: MainShareParams) {
                         val bean = data.data!!
-                        val bean1 = bean.inviteinfo
+                        val inviteinfo = bean.inviteinfo
 
                         // A missing or empty invite list skips the callback and both share
                         // downloads. The activity image below is still handled.
-                        if (bean1 == null || bean1.isEmpty()) {
+                        if (inviteinfo == null || inviteinfo.isEmpty()) {
                         } else {
-                            val inviteinfoBean = bean1[0]
+                            val inviteinfoBean = inviteinfo[0]
                             // Only the first entry is used. The caller gets it before any download
                             // starts.
                             callBack.callBack(inviteinfoBean)
@@ -94,14 +94,14 @@ class DowmImageUtils {
                             )
                         }
 
-                        val bean2 = bean.activeinfo
+                        val activeinfo = bean.activeinfo
 
-                        if (bean2 == null || bean2.isEmpty()) {
+                        if (activeinfo == null || activeinfo.isEmpty()) {
                         } else {
 
-                            val inviteinfoBean = bean2[0]
-                            val imageUrl1 = inviteinfoBean.downImgUrl
-                            val downImgTimestamp1 = inviteinfoBean.downImgTimestamp
+                            val activeinfoBean = activeinfo[0]
+                            val imageUrl1 = activeinfoBean.downImgUrl
+                            val downImgTimestamp1 = activeinfoBean.downImgTimestamp
 
                             // Same rule as the share image, kept apart by the "datetime1" key and
                             // the "activationimage" file.
