@@ -61,7 +61,6 @@ class DowmImageUtils {
                             callBack.callBack(inviteinfoBean)
                             val imageUrl = inviteinfoBean.downImgUrl
                             val downImgTimestamp = inviteinfoBean.downImgTimestamp
-                            val timestamp = inviteinfoBean.downImgTimestamp
                             val headUrl = inviteinfoBean.downHeadImgUrl
                             val lastTimestamp = SPUtil.getString("datetime0")
                             // Downloads again only when the cached file is missing or the server
@@ -69,8 +68,8 @@ class DowmImageUtils {
                             // timestamp is saved before the download finishes, but the file-exists
                             // check still forces a retry if the file never arrived.
                             if (ImageUtil.fileIsExists(SPUtil.getString("shareimage"))) {
-                                if (!timestamp.equals(lastTimestamp)) {
-                                    SPUtil.saveString("datetime0",timestamp.toString())
+                                if (!downImgTimestamp.equals(lastTimestamp)) {
+                                    SPUtil.saveString("datetime0",downImgTimestamp.toString())
                                     ImageUtil.glideDownLoadImage(
                                         activity,
                                         "shareimage",
@@ -78,7 +77,7 @@ class DowmImageUtils {
                                     )
                                 }
                             } else {
-                                SPUtil.saveString("datetime0",timestamp.toString())
+                                SPUtil.saveString("datetime0",downImgTimestamp.toString())
                                 ImageUtil.glideDownLoadImage(
                                     activity,
                                     "shareimage",
