@@ -869,7 +869,7 @@ class WithDrawActivity : BaseMvpActivity<MyWithDrawPreSenter>(), View.OnClickLis
     }
 
     override fun threeLoginFail(errorMsg: String) {
-        ToastUtils.toastShortShow(this@WithDrawActivity, errorMsg.toString())
+        ToastUtils.toastShortShow(this@WithDrawActivity, errorMsg)
         LoadingDialogUtils.closeDialog(thirdLoadingDialogTT)
     }
 

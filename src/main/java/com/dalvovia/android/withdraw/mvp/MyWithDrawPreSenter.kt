@@ -64,7 +64,7 @@ class MyWithDrawPreSenter : MyWithDrawContract.Presenter {
                 observeOn(AndroidSchedulers.mainThread())?.
                 subscribe(BaseObserver(context,object : AbstractNetCallback<WithDrawBaseData> {
             override fun onFailure(errorMsg: String, isNetWorkError: Boolean) {
-                myWithDrawView!!.onGetWithDrawInfoFail(errorMsg.toString())
+                myWithDrawView!!.onGetWithDrawInfoFail(errorMsg)
             }
 
             override fun onSuccees(data: WithDrawBaseData) {
@@ -89,7 +89,7 @@ class MyWithDrawPreSenter : MyWithDrawContract.Presenter {
         subscribe(BaseObserver(context,object : AbstractNetCallback<CodeData> {
             // A failure is only shown as a toast; the view gets no failure callback.
             override fun onFailure(errorMsg: String, isNetWorkError: Boolean) {
-                ToastUtils.toastShortShow(context,errorMsg.toString())
+                ToastUtils.toastShortShow(context,errorMsg)
             }
 
             override fun onSuccees(data: CodeData) {
@@ -115,7 +115,7 @@ class MyWithDrawPreSenter : MyWithDrawContract.Presenter {
             override fun onFailure(errorMsg: String, isNetWorkError: Boolean) {
                 // An empty failure message shows no toast at all.
                 if (!TextUtils.isEmpty(errorMsg)){
-                    ToastUtils.toastShortShow(context,errorMsg.toString())
+                    ToastUtils.toastShortShow(context,errorMsg)
                 }
             }
 
@@ -156,7 +156,7 @@ class MyWithDrawPreSenter : MyWithDrawContract.Presenter {
                 observeOn(AndroidSchedulers.mainThread())?.
                 subscribe(BaseObserver(context,object : AbstractNetCallback<DrawResultBean> {
             override fun onFailure(errorMsg: String, isNetWorkError: Boolean) {
-                myWithDrawView!!.onGetConfirmFail(errorMsg.toString())
+                myWithDrawView!!.onGetConfirmFail(errorMsg)
             }
 
             override fun onSuccees(obj: DrawResultBean) {
@@ -178,7 +178,7 @@ class MyWithDrawPreSenter : MyWithDrawContract.Presenter {
                 subscribeOn(Schedulers.io())?.
                 observeOn(AndroidSchedulers.mainThread())?.subscribe(BaseObserver(context,object : AbstractNetCallback<CodeData> {
             override fun onFailure(errorMsg: String, isNetWorkError: Boolean) {
-                myWithDrawView!!.onGetCheckCodeFail(errorMsg.toString())
+                myWithDrawView!!.onGetCheckCodeFail(errorMsg)
             }
 
             override fun onSuccees(obj: CodeData) {
