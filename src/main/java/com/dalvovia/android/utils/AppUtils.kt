@@ -123,7 +123,7 @@ class AppUtils {
                 if (IMSI == null || "" == IMSI) {
                     IMSI = "000000"
                 }
-            } catch (e: java.lang.Exception) {
+            } catch (e: Exception) {
                 // Catches any exception from the direct telephony calls, e.g. a SecurityException
                 // without phone-state permission.
                 IMSI = "000000"
