@@ -49,19 +49,18 @@ class DowmImageUtils {
                 ?.subscribe(BaseObserver(activity, object : AbstractNetCallback<MainShareParams> {
                     override fun onSuccees(data: MainShareParams) {
                         val bean = data.data!!
-                        val bean1 = bean.inviteinfo
+                        val inviteinfo = bean.inviteinfo
 
                         // A missing or empty invite list skips the callback and both share
                         // downloads. The activity image below is still handled.
-                        if (bean1 == null || bean1.isEmpty()) {
+                        if (inviteinfo == null || inviteinfo.isEmpty()) {
                         } else {
-                            val inviteinfoBean = bean1[0]
+                            val inviteinfoBean = inviteinfo[0]
                             // Only the first entry is used. The caller gets it before any download
                             // starts.
                             callBack.callBack(inviteinfoBean)
                             val imageUrl = inviteinfoBean.downImgUrl
                             val downImgTimestamp = inviteinfoBean.downImgTimestamp
-                            val timestamp = inviteinfoBean.downImgTimestamp
                             val headUrl = inviteinfoBean.downHeadImgUrl
                             val lastTimestamp = SPUtil.getString("datetime0")
                             // Downloads again only when the cached file is missing or the server
@@ -69,8 +68,8 @@ class DowmImageUtils {
                             // timestamp is saved before the download finishes, but the file-exists
                             // check still forces a retry if the file never arrived.
                             if (ImageUtil.fileIsExists(SPUtil.getString("shareimage"))) {
-                                if (!timestamp.equals(lastTimestamp)) {
-                                    SPUtil.saveString("datetime0",timestamp.toString())
+                                if (!downImgTimestamp.equals(lastTimestamp)) {
+                                    SPUtil.saveString("datetime0",downImgTimestamp.toString())
                                     ImageUtil.glideDownLoadImage(
                                         activity,
                                         "shareimage",
@@ -78,7 +77,7 @@ class DowmImageUtils {
                                     )
                                 }
                             } else {
-                                SPUtil.saveString("datetime0",timestamp.toString())
+                                SPUtil.saveString("datetime0",downImgTimestamp.toString())
                                 ImageUtil.glideDownLoadImage(
                                     activity,
                                     "shareimage",
@@ -94,14 +93,14 @@ class DowmImageUtils {
                             )
                         }
 
-                        val bean2 = bean.activeinfo
+                        val activeinfo = bean.activeinfo
 
-                        if (bean2 == null || bean2.isEmpty()) {
+                        if (activeinfo == null || activeinfo.isEmpty()) {
                         } else {
 
-                            val inviteinfoBean = bean2[0]
-                            val imageUrl1 = inviteinfoBean.downImgUrl
-                            val downImgTimestamp1 = inviteinfoBean.downImgTimestamp
+                            val activeinfoBean = activeinfo[0]
+                            val imageUrl1 = activeinfoBean.downImgUrl
+                            val downImgTimestamp1 = activeinfoBean.downImgTimestamp
 
                             // Same rule as the share image, kept apart by the "datetime1" key and
                             // the "activationimage" file.
