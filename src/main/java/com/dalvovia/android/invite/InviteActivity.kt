@@ -77,7 +77,7 @@ class InviteActivity : BaseActivity(), View.OnClickListener, InviteContract.Invi
         setTitleVisibility(true, contentView, "邀请中心", true)
         // Dark status bar text, to stay readable over a light title bar.
         ImmersionBar.with(this).statusBarDarkFont(true).init()
-        getParams()
+        getParams_2()
         initClick()
         initRecyclerScroll()
         initRecyclerShare()
@@ -89,7 +89,7 @@ class InviteActivity : BaseActivity(), View.OnClickListener, InviteContract.Invi
         getBaseData()
     }
 
-    private fun getParams() {
+    private fun getParams_2() {
         val app = BaseApplication.instance
         // The !! throws when no login data is stored, so this screen requires a logged-in user.
         val bean: BaseLoginData.LoginData? = app!!.getLonginData()!!
